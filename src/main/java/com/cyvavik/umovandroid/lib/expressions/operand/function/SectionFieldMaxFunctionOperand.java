@@ -1,0 +1,128 @@
+package com.cyvavik.umovandroid.lib.expressions.operand.function;
+
+import com.cyvavik.umovandroid.lib.expressions.operand.ExpressionValue;
+import com.cyvavik.umovandroid.lib.expressions.operand.Operand;
+import com.cyvavik.umovandroid.lib.expressions.operand.annotation.FormulaOperandArg;
+import com.cyvavik.umovandroid.lib.expressions.operand.annotation.FormulaOperandFirstArgFilter;
+import com.cyvavik.umovandroid.lib.expressions.operand.annotation.FormulaOperandToken;
+import com.cyvavik.umovandroid.lib.expressions.operand.constantOperand.ConstantOperand;
+import com.cyvavik.umovandroid.lib.expressions.operand.field.FieldManipulationException;
+import com.cyvavik.umovandroid.lib.util.SectionFieldValuesConverter;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import z9.a_2;
+
+/*Método retorna o maior valor entre todos os valores de um campo especifico.
+ * @fieldIdAsString - Identificador do campo do qual será retirado os dados para realizar as operações do método.
+ * @return String com o maior valor encontrado com dados do campo especifico informado por parâmetro.  
+ */
+@FormulaOperandFirstArgFilter("SECTION_FIELD_MAX")
+@FormulaOperandToken("M")
+public class SectionFieldMaxFunctionOperand extends Operand {
+
+	/**
+	 * First formula argument: the field id as text. It must parse as an int for the field to be
+	 * found.
+	 */
+	@FormulaOperandArg(1)
+	private String fieldIdAsString;
+
+	@Override
+	public ExpressionValue calculateValue() {
+		String fieldIdAsString = this.fieldIdAsString;
+		String descriptionSumMethod =  getMessage("expr.macro.sumInvalidField", null);  
+    	// An empty id returns an invalid value without setting the description.
+    	if (fieldIdAsString.length() == 0) {
+			return ExpressionValue.createInvalidValue();
+		}
+		String nameFields = null;
+		int fieldIdAsInteger = 0;
+    	try{
+    		fieldIdAsInteger = Integer.parseInt(fieldIdAsString);
+    		nameFields = getActivityFieldManipulator().getFieldDescription(fieldIdAsInteger);
+    	} catch(NumberFormatException | FieldManipulationException e) {}
+    	if (nameFields == null) {
+			// Example: id "abc" gives "<sumInvalidField message> (abc) (<unknown field label>)".
+			this.operandDescription = descriptionSumMethod + " (" + fieldIdAsString + ") (" 
+					+ getMessage("expressions.fieldOperand.unknowFieldLabel" , null)+ ")";  
+			return ExpressionValue.createInvalidValue();
+		}
+    	List<ExpressionValue> expressionValueList = getActivityFieldManipulator().getAllValuesFromFieldId(fieldIdAsInteger);
+    	// The result stays "0" when the field has no values or its first value is neither decimal
+    	// nor date/time.
+    	Operand operandMax = new ConstantOperand("0");;
+    	if (!expressionValueList.isEmpty()) {
+    		// The first value's type decides how the whole list is converted. Each value's string
+    		// must then parse as a double, or Double.parseDouble throws.
+    		if (expressionValueList.get(0).isDecimalValue()) {
+    			double max = a_2.a(convertStringArrayToDoubleArray
+    					(transformListExpressionValueInStringArrayValues(expressionValueList)));
+    			operandMax = new ConstantOperand(String.valueOf(max).toString());
+    		} else if (expressionValueList.get(0).isYearMonthDayValue() || expressionValueList.get(0).isTimeValue()) {
+    			long max = a_2.b(convertDateToLongArrayTimeMillis(expressionValueList));
+    			Date date = new Date(max);
+    			SectionFieldValuesConverter sectionFieldValuesConverter = new SectionFieldValuesConverter();
+    			// Time values are formatted as time only, and year-month-day values as date only.
+    			String returnValue = expressionValueList.get(0).isTimeValue() ? sectionFieldValuesConverter.convertDateToFormatedText(date, false, true)
+    				: sectionFieldValuesConverter.convertDateToFormatedText(date, true, false);
+    			operandMax = new ConstantOperand(returnValue);
+    		}
+    	}
+    	// The description embeds the result, e.g. "<max label> Weight (12.5)".
+    	this.operandDescription = getMessage("expr.macro.max", null) + " " + nameFields + " (" + operandMax.getValue()+ ")"; 
+		return operandMax.getValue();
+	}
+
+	@Override
+	public List<Long> getReferencedFieldIds() {
+		Long fieldId = null;
+		try {
+			fieldId = new Long(Long.parseLong(this.fieldIdAsString));
+		} catch (NumberFormatException e) {
+		}
+		// A non-numeric id yields a one-element list holding null, not an empty list.
+		return Arrays.asList(fieldId);
+	}
+
+	public void setFieldIdAsString(String fieldIdAsString) {
+		this.fieldIdAsString = fieldIdAsString;
+	}
+	
+	@Override
+	public String getOperandDescription() {
+		// The description is set only inside calculateValue, so a value is requested first when
+		// none exists yet.
+		if (operandDescription == null) {
+			getValue() ;
+		}
+		return operandDescription;
+	}
+	
+	public String[] transformListExpressionValueInStringArrayValues(List<ExpressionValue> expressionValueList) {
+		String[] stringValues = new String[expressionValueList.size()];
+		for (int i = 0; i < expressionValueList.size(); i++) {
+			stringValues[i] = expressionValueList.get(i).toString();
+		}
+		return stringValues;
+	}
+	
+	public double[] convertStringArrayToDoubleArray(String[] values) {
+		double[] doubleValues = new double[values.length];
+		for (int i = 0; i < values.length; i++) {
+			doubleValues[i] = Double.parseDouble(values[i]);
+		}
+		return doubleValues;
+	}
+	
+	public long[] convertDateToLongArrayTimeMillis(List<ExpressionValue> expressionValueList) {
+		long[] longValues = new long[expressionValueList.size()];
+		for (int i = 0; i < expressionValueList.size(); i++) {
+			// Dates become epoch milliseconds so they can be compared as longs.
+			longValues[i] = expressionValueList.get(i).toDate().getTime();
+		}
+		return longValues;
+	}
+}
