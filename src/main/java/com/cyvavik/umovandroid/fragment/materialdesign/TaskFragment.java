@@ -51,7 +51,8 @@ import com.cyvavik.umovandroid.view.larepublica.expanableTaskSection.ExpandableT
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
-import ia.a_2;
+import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
@@ -780,7 +781,7 @@ public class TaskFragment extends Fragment implements FragmentInterface, ITaskFr
 
     private String getCurrentDate(){
 
-        return a_2.b("dd/MM/YYYY").j(new org.joda.time.n_2());
+        return DateTimeFormat.forPattern("dd/MM/YYYY").print(new LocalDate());
     }
 
     /**

@@ -1,0 +1,10 @@
+CREATE TABLE agent (id INTEGER PRIMARY KEY, name TEXT);
+CREATE TABLE location (id INTEGER PRIMARY KEY, description TEXT, address TEXT);
+CREATE TABLE task (id INTEGER PRIMARY KEY, description TEXT, locationId INTEGER, groupingField TEXT, endDate TEXT, urlIconDownload TEXT, hasChatMessageNotRead INTEGER DEFAULT 0);
+CREATE TABLE activity_type (id INTEGER PRIMARY KEY, description TEXT, showHeaderDataLocationAndTask INTEGER DEFAULT 0, showCountTasksByActivityType INTEGER DEFAULT 0, taskViewType TEXT DEFAULT 'COMPLETE', taskExhibitionField1 TEXT, taskExhibitionField2 TEXT, taskExhibitionField3 TEXT, taskExhibitionField4 TEXT);
+CREATE TABLE activity_task (id INTEGER PRIMARY KEY, taskId INTEGER, activityTypeId INTEGER, description TEXT);
+CREATE TABLE task_activity_task_relationship (taskId INTEGER, activityTaskId INTEGER);
+CREATE TABLE system_parameters (showActivityType INTEGER, taskExhibitionType TEXT, searchTasksMode INTEGER, barcodeScannerModeTaskSearch INTEGER, automaticBackgroundSync INTEGER, urlLocationImageDefault TEXT, radiusKmForRouting REAL, showEndDateInCreateTask INTEGER, showCounterGroupedTasks INTEGER, viewTaskTypeLR TEXT, taskExhibitionField1 TEXT, taskExhibitionField2 TEXT, taskExhibitionField3 TEXT, taskExhibitionField4 TEXT);
+CREATE TABLE feature_toggle (enableLogoOnActivityTasks INTEGER, hideSyncMenu INTEGER, enableControlOverOnAndOffZebraBarcodeReader INTEGER, enableScanditAsBarcodeReader INTEGER, enableSolvilioAsBarcodeReader INTEGER, enableSolvilioHighResolution INTEGER, useQRDroidAppToReadQRCode INTEGER);
+CREATE TABLE mobile_parameters (additionalSearchType INTEGER, additionalSearchTypeByItems INTEGER, keyboardType INTEGER);
+CREATE TABLE custom_theme (componentsPrimaryColor TEXT);

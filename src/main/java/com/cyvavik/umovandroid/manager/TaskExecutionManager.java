@@ -1,0 +1,64 @@
+package com.cyvavik.umovandroid.manager;
+
+import com.cyvavik.umovandroid.model.Task;
+
+import java.util.List;
+
+/**
+ * The state of the agent's work in progress. The task-list search state is static: mode 0 shows
+ * the normal list, mode 1 a search result.
+ */
+public class TaskExecutionManager {
+
+	private static TaskExecutionManager instance;
+	private static int modeShowTasks;
+	private static String valueToFindOnTasksSearch;
+
+	private List<Task> tasksWhenHasNoTabs;
+	private String valueToFindOnItemsSearch;
+
+	public static synchronized TaskExecutionManager getInstance() {
+		if (instance == null)
+			instance = new TaskExecutionManager();
+		return instance;
+	}
+
+	public static int getModeShowTasks() {
+		return modeShowTasks;
+	}
+
+	public static void setModeShowTasks(int modeShowTasks) {
+		TaskExecutionManager.modeShowTasks = modeShowTasks;
+	}
+
+	public static String getValueToFindOnTasksSearch() {
+		return valueToFindOnTasksSearch;
+	}
+
+	public static void setValueToFindOnTasksSearch(String valueToFindOnTasksSearch) {
+		TaskExecutionManager.valueToFindOnTasksSearch = valueToFindOnTasksSearch;
+	}
+
+	public static void clearValueToFindOnTasksSearch() {
+		valueToFindOnTasksSearch = null;
+	}
+
+	/**
+	 * The task list of the untabbed page while it shows a search result; null for the whole list.
+	 */
+	public List<Task> getTasksWhenHasNoTabs() {
+		return tasksWhenHasNoTabs;
+	}
+
+	public void setTasksWhenHasNoTabs(List<Task> tasksWhenHasNoTabs) {
+		this.tasksWhenHasNoTabs = tasksWhenHasNoTabs;
+	}
+
+	public String getValueToFindOnItemsSearch() {
+		return valueToFindOnItemsSearch;
+	}
+
+	public void setValueToFindOnItemsSearch(String valueToFindOnItemsSearch) {
+		this.valueToFindOnItemsSearch = valueToFindOnItemsSearch;
+	}
+}

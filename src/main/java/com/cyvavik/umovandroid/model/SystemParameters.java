@@ -1,0 +1,81 @@
+package com.cyvavik.umovandroid.model;
+
+import com.cyvavik.umovandroid.model.larepublica.TaskViewType;
+import com.cyvavik.umovandroid.model.larepublica.TasksExhibitionType;
+
+/**
+ * Server-set parameters; the initial values are the defaults before the first sync.
+ */
+public class SystemParameters {
+
+	private boolean showActivityType;
+	private TasksExhibitionType taskExhibitionType = TasksExhibitionType.WITH_TABS;
+	private int searchTasksMode;
+	private int barcodeScannerModeTaskSearch;
+	private boolean automaticBackgroundSync;
+	private String urlLocationImageDefault;
+	private double radiusKmForRouting;
+	private boolean showEndDateInCreateTask;
+	private boolean showCounterGroupedTasks;
+	private TaskViewType viewTaskTypeLR = TaskViewType.COMPLETE;
+	private String taskExhibitionField1 = "description";
+	private String taskExhibitionField2 = "location.description";
+	private String taskExhibitionField3 = "location.address";
+	private String taskExhibitionField4;
+
+	public boolean isShowActivityType() {
+		return showActivityType;
+	}
+
+	public TasksExhibitionType getTaskExhibitionType() {
+		return taskExhibitionType;
+	}
+
+	public int getSearchTasksMode() {
+		return searchTasksMode;
+	}
+
+	public int getBarcodeScannerModeTaskSearch() {
+		return barcodeScannerModeTaskSearch;
+	}
+
+	public boolean hasAutomaticBackgroundSync() {
+		return automaticBackgroundSync;
+	}
+
+	public String getUrlLocationImageDefault() {
+		return urlLocationImageDefault;
+	}
+
+	public double getRadiusKmForRouting() {
+		return radiusKmForRouting;
+	}
+
+	public boolean isShowEndDateInCreateTask() {
+		return showEndDateInCreateTask;
+	}
+
+	public boolean isShowCounterGroupedTasks() {
+		return showCounterGroupedTasks;
+	}
+
+	public TaskViewType getViewTaskTypeLR() {
+		return viewTaskTypeLR;
+	}
+
+	public String getTaskExhibitionField1() {
+		return taskExhibitionField1;
+	}
+
+	public String getTaskExhibitionField2() {
+		return taskExhibitionField2;
+	}
+
+	public String getTaskExhibitionField3() {
+		return taskExhibitionField3;
+	}
+
+	public String getTaskExhibitionField4() {
+		return taskExhibitionField4;
+	}
+}

@@ -1,0 +1,5 @@
+package com.cyvavik.umovandroid.model.larepublica;
+
+public enum TasksExhibitionType {
+	WITH_TABS, WITHOUT_TABS
+}

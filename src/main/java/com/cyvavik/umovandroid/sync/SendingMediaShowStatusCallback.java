@@ -1,0 +1,11 @@
+package com.cyvavik.umovandroid.sync;
+
+/**
+ * A screen that shows how many media files are still being sent.
+ */
+public interface SendingMediaShowStatusCallback {
+
+	void showMediaStatus(int numberOfFilesToSend);
+
+	void dismissMediaStatus();
+}

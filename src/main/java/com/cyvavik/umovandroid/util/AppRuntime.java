@@ -1,0 +1,31 @@
+package com.cyvavik.umovandroid.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Screen state kept between runs of the app.
+ */
+public class AppRuntime {
+
+	private static final String SELECTED_TAB_INDEX_TASKS_SCREEN = "selectedTabIndexTasksScreen";
+	private static final String MODE_TASK_SEARCH_MANUALLY_CHANGED = "modeTaskSearchManuallyChanged";
+
+	private final SharedPreferences preferences;
+
+	public AppRuntime(Context context) {
+		this.preferences = context.getSharedPreferences("appRuntime", Context.MODE_PRIVATE);
+	}
+
+	public int getSelectedTabIndexTasksScreen() {
+		return preferences.getInt(SELECTED_TAB_INDEX_TASKS_SCREEN, 0);
+	}
+
+	public void setSelectedTabIndexTasksScreen(int selectedTabIndexTasksScreen) {
+		preferences.edit().putInt(SELECTED_TAB_INDEX_TASKS_SCREEN, selectedTabIndexTasksScreen).apply();
+	}
+
+	public boolean isModeTaskSearchManuallyChanged() {
+		return preferences.getBoolean(MODE_TASK_SEARCH_MANUALLY_CHANGED, false);
+	}
+}

@@ -1,0 +1,177 @@
+package com.cyvavik.umovandroid.view.lib;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.cyvavik.toptrade.R;
+import com.cyvavik.umovandroid.component.ItemsAndTasksSearchManager;
+import com.cyvavik.umovandroid.service.CustomThemeService;
+import com.cyvavik.umovandroid.service.FeatureToggleService;
+import com.cyvavik.umovandroid.service.MultimediaLinksService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.util.CustomThemeParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the app's screens. Its services are ready before onCreateBusiness, which sets the
+ * screen's layout; the layout's Toolbar (R.id.toolbar) then becomes the action bar, and a layout
+ * with a DrawerLayout (R.id.drawerLayout) gets the side menu of getAdapterForNavigationDrawer.
+ */
+public abstract class TTActionBarActivity extends AppCompatActivity {
+
+	private static final int VERIFY_ANDROID_PERMISSIONS_REQUEST_CODE = 1000;
+	private static final String[] ANDROID_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA};
+
+	protected SystemParametersService systemParametersService;
+	protected FeatureToggleService featureToggleService;
+	protected CustomThemeService customThemeService;
+	protected CustomThemeParser customThemeParser;
+	protected ItemsAndTasksSearchManager itemsAndTasksSearchManager;
+	protected boolean materialDesignSearchLayoutOpenned;
+
+	private MultimediaLinksService multimediaLinksService;
+	private DrawerLayout drawerLayout;
+	private ActionBarDrawerToggle actionBarDrawerToggle;
+	private DrawerLayout.DrawerListener drawerListener;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		systemParametersService = new SystemParametersService(this);
+		featureToggleService = new FeatureToggleService(this);
+		customThemeService = new CustomThemeService(this);
+		customThemeParser = new CustomThemeParser(this);
+		multimediaLinksService = new MultimediaLinksService(this);
+
+		onCreateBusiness(savedInstanceState);
+
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		if (toolbar != null)
+			setSupportActionBar(toolbar);
+		configureNavigationDrawer(toolbar);
+	}
+
+	public abstract void onCreateBusiness(Bundle savedInstanceState);
+
+	private void configureNavigationDrawer(Toolbar toolbar) {
+		DrawerLayout drawer = findViewById(R.id.drawerLayout);
+		if (drawer == null || getAdapterForNavigationDrawer() == null)
+			return;
+		drawerLayout = drawer;
+		ListView drawerList = findViewById(R.id.drawerList);
+		drawerList.setAdapter(getAdapterForNavigationDrawer());
+		drawerList.setOnItemClickListener(getListItemClickListener());
+		actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawerOpen, R.string.drawerClose);
+		drawerLayout.addDrawerListener(actionBarDrawerToggle);
+		if (drawerListener != null)
+			drawerLayout.addDrawerListener(drawerListener);
+		actionBarDrawerToggle.syncState();
+	}
+
+	/**
+	 * The side menu's rows; none by default.
+	 */
+	public BaseAdapter getAdapterForNavigationDrawer() {
+		return null;
+	}
+
+	public AdapterView.OnItemClickListener getListItemClickListener() {
+		return null;
+	}
+
+	public void setDrawerListener(DrawerLayout.DrawerListener drawerListener) {
+		this.drawerListener = drawerListener;
+		if (drawerLayout != null)
+			drawerLayout.addDrawerListener(drawerListener);
+	}
+
+	public boolean isShowNavigationDrawer() {
+		return actionBarDrawerToggle != null;
+	}
+
+	public ActionBarDrawerToggle getActionBarDrawerToggle() {
+		return actionBarDrawerToggle;
+	}
+
+	public boolean isDrawerOpened() {
+		return drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START);
+	}
+
+	public void closeDrawer() {
+		if (drawerLayout != null)
+			drawerLayout.closeDrawer(GravityCompat.START);
+	}
+
+	public void openMaterialDesignSearchLayout() {
+		itemsAndTasksSearchManager.open();
+		materialDesignSearchLayoutOpenned = true;
+	}
+
+	public void closeMaterialDesignSearchLayout() {
+		itemsAndTasksSearchManager.close();
+		materialDesignSearchLayoutOpenned = false;
+	}
+
+	public MultimediaLinksService getMultimediaLinksService() {
+		return multimediaLinksService;
+	}
+
+	public Snackbar createSnackBar(String text, int duration) {
+		return Snackbar.make(findViewById(android.R.id.content), text, duration);
+	}
+
+	public void showSnackBarNewChatMessage() {
+		createSnackBar(getString(R.string.newChatMessage), Snackbar.LENGTH_LONG).show();
+	}
+
+	/**
+	 * Asks for the dangerous permissions the app needs and does not hold yet.
+	 */
+	public void verifyAndroidPermissions() {
+		List<String> missing = new ArrayList<>();
+		for (String permission : ANDROID_PERMISSIONS) {
+			if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
+				missing.add(permission);
+		}
+		if (!missing.isEmpty())
+			ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), VERIFY_ANDROID_PERMISSIONS_REQUEST_CODE);
+	}
+
+	/**
+	 * What to run once a permission a screen component asked for (under that request code) is
+	 * granted; nothing by default.
+	 */
+	public Runnable getComponentRunnableToExecuteAfterAllowAndroidPermission(int requestCode) {
+		return null;
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == VERIFY_ANDROID_PERMISSIONS_REQUEST_CODE || grantResults.length == 0)
+			return;
+		for (int grantResult : grantResults) {
+			if (grantResult != PackageManager.PERMISSION_GRANTED)
+				return;
+		}
+		Runnable runnable = getComponentRunnableToExecuteAfterAllowAndroidPermission(requestCode);
+		if (runnable != null)
+			runnable.run();
+	}
+}
