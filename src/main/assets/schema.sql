@@ -8,3 +8,4 @@ CREATE TABLE system_parameters (showActivityType INTEGER, taskExhibitionType TEX
 CREATE TABLE feature_toggle (enableLogoOnActivityTasks INTEGER, hideSyncMenu INTEGER, enableControlOverOnAndOffZebraBarcodeReader INTEGER, enableScanditAsBarcodeReader INTEGER, enableSolvilioAsBarcodeReader INTEGER, enableSolvilioHighResolution INTEGER, useQRDroidAppToReadQRCode INTEGER);
 CREATE TABLE mobile_parameters (additionalSearchType INTEGER, additionalSearchTypeByItems INTEGER, keyboardType INTEGER);
 CREATE TABLE custom_theme (componentsPrimaryColor TEXT);
+CREATE TABLE activity_historical_ready_to_be_sent (id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT, content TEXT);

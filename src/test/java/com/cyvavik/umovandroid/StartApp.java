@@ -17,12 +17,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
+
+import server.SyncServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as Android does: the launcher activity of the manifest, in Robolectric, then
- * saves what it shows to target/start-screen.png. Run: mvn test -Dtest=StartApp
+ * Starts the server stand-in and the app as Android does: the launcher activity of the manifest,
+ * in Robolectric, then saves what it shows to target/start-screen.png.
+ * Run: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +34,15 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		SyncServer server = SyncServer.start(8085, Paths.get("stubs/server/agent-data.json"), Paths.get("target/server-received"), "demo", "agent");
+		try {
+			startLauncher();
+		} finally {
+			server.stop();
+		}
+	}
+
+	private void startLauncher() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		@SuppressWarnings("unchecked")

@@ -2,23 +2,29 @@ package com.cyvavik.umovandroid.action;
 
 import android.content.Intent;
 
+import com.cyvavik.umovandroid.type.ActionMessageType;
+
 /**
  * What an action leaves for the screen: a message, a next action, an intent to start, whether the
  * activity finishes.
  */
 public class ActionResult {
 
-	private String message;
+	private ActionMessage message;
 	private LinkedAction nextAction;
 	private Intent intent;
 	private boolean finishActivity;
 
-	public String getMessage() {
+	public ActionMessage getMessage() {
 		return message;
 	}
 
-	public void setMessage(String message) {
+	public void setMessage(ActionMessage message) {
 		this.message = message;
+	}
+
+	public void setMessage(String message) {
+		this.message = new ActionMessage(null, message, ActionMessageType.SIMPLE, null);
 	}
 
 	public LinkedAction getNextAction() {

@@ -2,9 +2,6 @@ package com.cyvavik.umovandroid.action;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
-
-import com.cyvavik.toptrade.R;
 
 /**
  * An action of the app. doAction does the work and fills the result; the result is then handled
@@ -16,6 +13,7 @@ public abstract class LinkedAction {
 	private final Activity activity;
 	private final boolean canNavigate;
 	private final ActionResult result = new ActionResult();
+	private volatile boolean resultCheckedByContinuation;
 
 	public LinkedAction(Activity activity) {
 		this(activity, false);
@@ -46,40 +44,59 @@ public abstract class LinkedAction {
 	 * Runs doAction on a background thread.
 	 */
 	public void execute() {
-		execute(false);
+		execute(true);
 	}
 
 	/**
-	 * Runs doAction on a background thread, with a progress dialog while it runs when asked.
+	 * Runs doAction on a background thread, or on this one.
 	 */
-	public void execute(boolean showProgress) {
-		final ProgressDialog progressDialog = showProgress ? ProgressDialog.show(activity, null, activity.getString(R.string.wait), true) : null;
+	public void execute(boolean inBackground) {
+		if (!inBackground) {
+			executeOnCurrentThread();
+			return;
+		}
 		new Thread(() -> {
 			doAction();
-			activity.runOnUiThread(() -> {
-				if (progressDialog != null)
-					progressDialog.dismiss();
-				checkResult();
-			});
+			activity.runOnUiThread(this::checkResultUnlessContinuationDid);
 		}).start();
 	}
 
 	public void executeOnCurrentThread() {
 		doAction();
-		checkResult();
+		checkResultUnlessContinuationDid();
+	}
+
+	/**
+	 * The continuation of an action whose work ends in a callback (a sync's end): runs it, then
+	 * handles the result on the UI thread.
+	 */
+	protected void runAndCheckResult(Runnable continuation) {
+		resultCheckedByContinuation = true;
+		continuation.run();
+		activity.runOnUiThread(this::checkResult);
+	}
+
+	private void checkResultUnlessContinuationDid() {
+		if (!resultCheckedByContinuation)
+			checkResult();
 	}
 
 	private void checkResult() {
-		String message = result.getMessage();
+		final ActionMessage message = result.getMessage();
 		if (message == null) {
 			afterMessage();
 			return;
 		}
-		result.setMessage(null);
+		result.setMessage((ActionMessage) null);
 		new AlertDialog.Builder(activity)
-				.setMessage(message)
+				.setTitle(message.getTitle())
+				.setMessage(message.getMessage())
 				.setPositiveButton(android.R.string.ok, null)
-				.setOnDismissListener(dialog -> afterMessage())
+				.setOnDismissListener(dialog -> {
+					if (message.getCallback() != null)
+						message.getCallback().onMessageDismissed(true);
+					afterMessage();
+				})
 				.show();
 	}
 

@@ -34,6 +34,8 @@ public class DataBaseManager extends SQLiteOpenHelper {
 	 * Opens the database of a starting application.
 	 */
 	public static synchronized void create(Context context) {
+		if (instance != null)
+			instance.close();
 		instance = new DataBaseManager(context.getApplicationContext());
 	}
 
@@ -75,6 +77,18 @@ public class DataBaseManager extends SQLiteOpenHelper {
 	public <T> T queryFirst(Class<T> type, String sql, String... args) {
 		List<T> result = query(type, sql, args);
 		return result.isEmpty() ? null : result.get(0);
+	}
+
+	public void beginDatabaseTransaction() {
+		getWritableDatabase().beginTransaction();
+	}
+
+	public void setTransactionSuccessful() {
+		getWritableDatabase().setTransactionSuccessful();
+	}
+
+	public void endDataBaseTransaction() {
+		getWritableDatabase().endTransaction();
 	}
 
 	private <T> T toModel(Class<T> type, Cursor cursor) {

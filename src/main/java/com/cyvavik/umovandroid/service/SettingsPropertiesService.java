@@ -20,7 +20,7 @@ public class SettingsPropertiesService {
 		this.context = context;
 	}
 
-	protected Properties load() {
+	private Properties load() {
 		Properties properties = new Properties();
 		try (InputStream in = context.getAssets().open("settings.properties")) {
 			properties.load(in);
@@ -33,6 +33,7 @@ public class SettingsPropertiesService {
 	public SettingsProperties getSettingsProperties() {
 		Properties properties = load();
 		return new SettingsProperties(Boolean.parseBoolean(properties.getProperty("enableDebugMenu")),
-				new LoginSettings(Boolean.parseBoolean(properties.getProperty("login.notShowLoginScreen"))));
+				new LoginSettings(Boolean.parseBoolean(properties.getProperty("login.notShowLoginScreen"))),
+				properties.getProperty("server.url"), properties.getProperty("workspace"), properties.getProperty("user"));
 	}
 }

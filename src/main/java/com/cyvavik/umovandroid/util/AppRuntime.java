@@ -11,6 +11,10 @@ public class AppRuntime {
 	private static final String SELECTED_TAB_INDEX_TASKS_SCREEN = "selectedTabIndexTasksScreen";
 	private static final String MODE_TASK_SEARCH_MANUALLY_CHANGED = "modeTaskSearchManuallyChanged";
 
+	private static final String WORKSPACE = "workspace";
+	private static final String USER = "user";
+	private static final String RELEASED_FOR_CLEAR_DATA = "releasedForClearData";
+
 	private final SharedPreferences preferences;
 
 	public AppRuntime(Context context) {
@@ -27,5 +31,25 @@ public class AppRuntime {
 
 	public boolean isModeTaskSearchManuallyChanged() {
 		return preferences.getBoolean(MODE_TASK_SEARCH_MANUALLY_CHANGED, false);
+	}
+
+	public String getWorkspace(String defaultWorkspace) {
+		return preferences.getString(WORKSPACE, defaultWorkspace);
+	}
+
+	public String getUser(String defaultUser) {
+		return preferences.getString(USER, defaultUser);
+	}
+
+	public void setWorkspaceAndUser(String workspace, String user) {
+		preferences.edit().putString(WORKSPACE, workspace).putString(USER, user).apply();
+	}
+
+	public boolean isReleasedForClearData() {
+		return preferences.getBoolean(RELEASED_FOR_CLEAR_DATA, false);
+	}
+
+	public void setReleasedForClearData(boolean releasedForClearData) {
+		preferences.edit().putBoolean(RELEASED_FOR_CLEAR_DATA, releasedForClearData).apply();
 	}
 }

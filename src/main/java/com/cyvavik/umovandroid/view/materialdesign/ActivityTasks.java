@@ -165,6 +165,8 @@ public class ActivityTasks extends TTActionBarActivity implements AdapterView.On
 		// Se existir apenas uma aba não exibir as abas
 		if (viewPager.getAdapter().getCount() == 1)
 			activitiesTypeTabLayout.setVisibility(View.GONE);
+		else
+			activitiesTypeTabLayout.setVisibility(View.VISIBLE);
 
 	}
 

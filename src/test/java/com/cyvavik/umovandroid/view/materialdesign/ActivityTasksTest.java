@@ -146,6 +146,19 @@ public class ActivityTasksTest {
 	}
 
 	@Test
+	public void aReloadThatBringsSeveralTabsShowsTheTabs() {
+		ActivityTasks activity = start();
+		assertEquals(View.GONE, activity.findViewById(R.id.tasksGroupingTabs).getVisibility());
+
+		db.execSQL("INSERT INTO system_parameters (showActivityType, taskExhibitionType) VALUES (1, 'WITH_TABS')");
+		tasks(null, null);
+		activityTypes();
+		activity.loadTasks();
+
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tasksGroupingTabs).getVisibility());
+	}
+
+	@Test
 	public void aRememberedTabThatNoLongerExistsFallsBackToTheFirst() {
 		new AppRuntime(RuntimeEnvironment.getApplication()).setSelectedTabIndexTasksScreen(3);
 

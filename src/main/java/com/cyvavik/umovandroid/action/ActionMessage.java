@@ -1,0 +1,35 @@
+package com.cyvavik.umovandroid.action;
+
+import com.cyvavik.umovandroid.type.ActionMessageType;
+
+/**
+ * A message an action shows when it ends, and what to do once it is dismissed.
+ */
+public class ActionMessage {
+
+	public interface ActionMessageCallback {
+		void onMessageDismissed(boolean isConfirmed);
+	}
+
+	private final String title;
+	private final String message;
+	private final ActionMessageCallback callback;
+
+	public ActionMessage(String title, String message, ActionMessageType type, ActionMessageCallback callback) {
+		this.title = title;
+		this.message = message;
+		this.callback = callback;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public ActionMessageCallback getCallback() {
+		return callback;
+	}
+}

@@ -1,0 +1,254 @@
+package com.cyvavik.umovandroid.sync;
+
+import android.app.AlertDialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.cyvavik.toptrade.R;
+import com.cyvavik.umovandroid.action.ActionSendDataWhenChangeUserFromAnotherApp;
+import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.util.AppRuntime;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import server.SyncServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+	private static final String DATA = "{\"location\": [{\"id\": 1, \"description\": \"Central Market\"}],"
+			+ " \"system_parameters\": {\"taskExhibitionField1\": \"description\", \"taskExhibitionField2\": \"\", \"taskExhibitionField3\": \"\"},"
+			+ " \"task\": [%s]}";
+
+	private SQLiteDatabase db;
+	private Path dataFile;
+	private SyncServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		db = DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		TaskExecutionManager.setModeShowTasks(0);
+		TaskExecutionManager.getInstance().setTasksWhenHasNoTabs(null);
+		dataFile = Files.createTempFile("agent-data", ".json");
+		serve("{\"id\": 1, \"description\": \"Deliver order 1021\", \"locationId\": 1}");
+	}
+
+	@After
+	public void tearDown() {
+		if (server != null)
+			server.stop();
+	}
+
+	private void serve(String tasks) throws Exception {
+		Files.write(dataFile, String.format(DATA, tasks).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private void startServer() throws Exception {
+		server = SyncServer.start(8085, dataFile, Files.createTempDirectory("received"), "demo", "agent");
+	}
+
+	private static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static ActivityTasks start() {
+		ActivityTasks activity = Robolectric.buildActivity(ActivityTasks.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static void tapSync(ActivityTasks activity) {
+		activity.<Toolbar>findViewById(R.id.toolbar).getMenu().performIdentifierAction(R.id.menuSync, 0);
+	}
+
+	private static int taskCount() {
+		return DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).query(Object.class, "SELECT id FROM task").size();
+	}
+
+	private static String shownTaskTexts(ActivityTasks activity) {
+		View decor = activity.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 1080, 1920);
+		StringBuilder texts = new StringBuilder();
+		collect(decor, texts);
+		return texts.toString();
+	}
+
+	private static void collect(View view, StringBuilder texts) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView)
+			texts.append(((TextView) view).getText()).append('|');
+		else if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+				collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+	}
+
+	@Test
+	public void syncFromTheMenuBringsTheServersTasksAndFollowsItsChanges() throws Exception {
+		startServer();
+		ActivityTasks activity = start();
+		assertTrue(shownTaskTexts(activity).contains("No tasks"));
+
+		tapSync(activity);
+		await(() -> shownTaskTexts(activity).contains("Deliver order 1021"));
+
+		serve("{\"id\": 2, \"description\": \"Count shelf stock\", \"locationId\": 1}");
+		tapSync(activity);
+		await(() -> shownTaskTexts(activity).contains("Count shelf stock"));
+		assertFalse(shownTaskTexts(activity).contains("Deliver order 1021"));
+	}
+
+	@Test
+	public void historicalsReadyToBeSentReachTheServerAndAreNoLongerPending() throws Exception {
+		db.execSQL("INSERT INTO activity_historical_ready_to_be_sent (type, content) VALUES ('FIELD', '{\"fieldId\": 7, \"value\": \"42\"}')");
+		startServer();
+		ActivityTasks activity = start();
+
+		tapSync(activity);
+		await(() -> taskCount() == 1);
+
+		assertEquals(1, server.getReceivedHistoricals().size());
+		assertTrue(server.getReceivedHistoricals().get(0).contains("\"value\":\"42\""));
+		assertEquals(0, DataBaseManager.getInstance(activity).query(Object.class, "SELECT id FROM activity_historical_ready_to_be_sent").size());
+	}
+
+	@Test
+	public void withTheServerDownSyncShowsTheConnectionErrorAndKeepsTheTasks() throws Exception {
+		db.execSQL("INSERT INTO activity_historical_ready_to_be_sent (type, content) VALUES ('FIELD', '{}')");
+		db.execSQL("INSERT INTO task (id, description) VALUES (5, 'Kept task')");
+		ActivityTasks activity = start();
+
+		tapSync(activity);
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+
+		assertEquals(activity.getString(R.string.httpConnectionErrorMessage), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertTrue(shownTaskTexts(activity).contains("Kept task"));
+		assertEquals(1, DataBaseManager.getInstance(activity).query(Object.class, "SELECT id FROM activity_historical_ready_to_be_sent").size());
+	}
+
+	@Test
+	public void anErrorAnswerLeavesTheDataAsItWas() throws Exception {
+		db.execSQL("INSERT INTO task (id, description) VALUES (5, 'Kept task')");
+		Files.write(dataFile, "{\"task\": [{\"id\": 1, ".getBytes(StandardCharsets.UTF_8));
+		startServer();
+		ActivityTasks activity = start();
+
+		tapSync(activity);
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+
+		assertEquals(1, taskCount());
+		assertTrue(shownTaskTexts(activity).contains("Kept task"));
+	}
+
+	@Test
+	public void automaticBackgroundSyncShowsTheExtractionSnackbarThenTheTasks() throws Exception {
+		db.execSQL("INSERT INTO system_parameters (automaticBackgroundSync) VALUES (1)");
+		try (ServerSocket heldServer = new ServerSocket(8085, 1, InetAddress.getLoopbackAddress())) {
+			ActivityTasks activity = start();
+			try (Socket syncRequest = heldServer.accept()) {
+				await(() -> shownTaskTexts(activity).contains(activity.getString(R.string.updatingAppData)));
+				assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
+
+				byte[] body = Files.readAllBytes(dataFile);
+				OutputStream answer = syncRequest.getOutputStream();
+				answer.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+				answer.write(body);
+				answer.flush();
+				await(() -> shownTaskTexts(activity).contains("Deliver order 1021"));
+			}
+			assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+			assertFalse(shownTaskTexts(activity).contains(activity.getString(R.string.updatingAppData)));
+		}
+	}
+
+	@Test
+	public void mediaFilesAreSentAfterTheSyncWhileTheSnackbarCountsThem() throws Exception {
+		File photo = File.createTempFile("photo", ".jpg");
+		Files.write(photo.toPath(), new byte[]{1, 2, 3});
+		db.execSQL("INSERT INTO activity_historical_ready_to_be_sent (type, content) VALUES ('MEDIA', ?)", new Object[]{"{\"path\": \"" + photo.getPath() + "\"}"});
+		startServer();
+		ActivityTasks activity = start();
+		int[] shownCount = {0};
+		MediaSyncController.getInstance().setSendingMediaShowStatusCallback(new SendingMediaShowStatusCallback() {
+			@Override
+			public void showMediaStatus(int numberOfFilesToSend) {
+				shownCount[0] = numberOfFilesToSend;
+				activity.showMediaStatus(numberOfFilesToSend);
+			}
+
+			@Override
+			public void dismissMediaStatus() {
+				activity.dismissMediaStatus();
+			}
+		});
+
+		tapSync(activity);
+		await(() -> server.getReceivedMedia().containsKey(photo.getName()));
+		await(() -> !shownTaskTexts(activity).contains(activity.getString(R.string.sendingMediaStatus)));
+
+		assertEquals(1, shownCount[0]);
+		assertEquals(0, DataBaseManager.getInstance(activity).query(Object.class, "SELECT id FROM activity_historical_ready_to_be_sent").size());
+	}
+
+	@Test
+	public void changingUserFromAnotherAppSyncsThenVerifiesPermissionsAndSwitchesUser() throws Exception {
+		db.execSQL("INSERT INTO task (id, description) VALUES (5, 'Old user task')");
+		server = SyncServer.start(8085, dataFile, Files.createTempDirectory("received"), "demo", "agent");
+		ActivityTasks activity = start();
+
+		new ActionSendDataWhenChangeUserFromAnotherApp(activity, "demo", "agent").execute();
+		await(() -> new AppRuntime(activity).getUser(null) != null);
+
+		assertEquals("agent", new AppRuntime(activity).getUser(null));
+		await(() -> shownTaskTexts(activity).contains("Deliver order 1021"));
+		assertFalse(shownTaskTexts(activity).contains("Old user task"));
+	}
+
+	@Test
+	public void changingUserWithTheServerDownShowsTheErrorAndFinishesWhenDismissed() throws Exception {
+		ActivityTasks activity = start();
+
+		new ActionSendDataWhenChangeUserFromAnotherApp(activity, "demo", "other").execute();
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(activity.isFinishing());
+
+		ShadowDialog.getLatestDialog().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+		assertEquals(null, new AppRuntime(activity).getUser(null));
+	}
+}
