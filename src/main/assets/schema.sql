@@ -1,7 +1,7 @@
-CREATE TABLE agent (id INTEGER PRIMARY KEY, name TEXT);
-CREATE TABLE location (id INTEGER PRIMARY KEY, description TEXT, address TEXT);
+CREATE TABLE agent (id INTEGER PRIMARY KEY, name TEXT, lastCapturedLatitude TEXT, lastCapturedLongitude TEXT);
+CREATE TABLE location (id INTEGER PRIMARY KEY, description TEXT, address TEXT, latitude REAL, longitude REAL);
 CREATE TABLE task (id INTEGER PRIMARY KEY, description TEXT, locationId INTEGER, groupingField TEXT, endDate TEXT, urlIconDownload TEXT, hasChatMessageNotRead INTEGER DEFAULT 0);
-CREATE TABLE activity_type (id INTEGER PRIMARY KEY, description TEXT, showHeaderDataLocationAndTask INTEGER DEFAULT 0, showCountTasksByActivityType INTEGER DEFAULT 0, taskViewType TEXT DEFAULT 'COMPLETE', taskExhibitionField1 TEXT, taskExhibitionField2 TEXT, taskExhibitionField3 TEXT, taskExhibitionField4 TEXT);
+CREATE TABLE activity_type (id INTEGER PRIMARY KEY, description TEXT, showHeaderDataLocationAndTask INTEGER DEFAULT 0, showCountTasksByActivityType INTEGER DEFAULT 0, routingType INTEGER DEFAULT 0, taskViewType TEXT DEFAULT 'COMPLETE', taskExhibitionField1 TEXT, taskExhibitionField2 TEXT, taskExhibitionField3 TEXT, taskExhibitionField4 TEXT);
 CREATE TABLE activity_task (id INTEGER PRIMARY KEY, taskId INTEGER, activityTypeId INTEGER, description TEXT);
 CREATE TABLE task_activity_task_relationship (taskId INTEGER, activityTaskId INTEGER);
 CREATE TABLE system_parameters (showActivityType INTEGER, taskExhibitionType TEXT, searchTasksMode INTEGER, barcodeScannerModeTaskSearch INTEGER, automaticBackgroundSync INTEGER, urlLocationImageDefault TEXT, radiusKmForRouting REAL, showEndDateInCreateTask INTEGER, showCounterGroupedTasks INTEGER, viewTaskTypeLR TEXT, taskExhibitionField1 TEXT, taskExhibitionField2 TEXT, taskExhibitionField3 TEXT, taskExhibitionField4 TEXT);
@@ -9,3 +9,4 @@ CREATE TABLE feature_toggle (enableLogoOnActivityTasks INTEGER, hideSyncMenu INT
 CREATE TABLE mobile_parameters (additionalSearchType INTEGER, additionalSearchTypeByItems INTEGER, keyboardType INTEGER);
 CREATE TABLE custom_theme (componentsPrimaryColor TEXT);
 CREATE TABLE activity_historical_ready_to_be_sent (id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT, content TEXT);
+CREATE TABLE task_gps_execution_alert (id INTEGER PRIMARY KEY AUTOINCREMENT, taskId INTEGER, inside INTEGER);

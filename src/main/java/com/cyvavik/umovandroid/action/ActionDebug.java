@@ -2,8 +2,12 @@ package com.cyvavik.umovandroid.action;
 
 import android.app.Activity;
 
+import com.cyvavik.umovandroid.model.settingsproperties.SettingsProperties;
+import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
+import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+
 /**
- * Debug tools: shows where the app keeps its data.
+ * Debug tools: shows where the app keeps its data, its server and what waits to be sent.
  */
 public class ActionDebug extends LinkedAction {
 
@@ -13,6 +17,11 @@ public class ActionDebug extends LinkedAction {
 
 	@Override
 	public void doAction() {
-		getResult().setMessage(getActivity().getDatabasePath("umov.db").getPath());
+		SettingsProperties settingsProperties = new SettingsPropertiesService(getActivity()).getSettingsProperties();
+		ActivityHistoricalReadyToBeSentService readyToBeSentService = new ActivityHistoricalReadyToBeSentService(getActivity());
+		getResult().setMessage("Database: " + getActivity().getDatabasePath("umov.db").getPath()
+				+ "\nServer: " + settingsProperties.getServerUrl()
+				+ "\nHistoricals to send: " + readyToBeSentService.retrieveDataHistoricals().size()
+				+ "\nMedia to send: " + readyToBeSentService.retrieveMediaHistoricals().size());
 	}
 }

@@ -37,8 +37,10 @@ public class ActionManualSync extends ActionSync {
 						getResult().setMessage(getActivity().getString(R.string.httpConnectionErrorMessage));
 					getActivity().runOnUiThread(() -> {
 						progressDialog.dismiss();
-						if (getActivity() instanceof ActivityTasks)
+						if (getActivity() instanceof ActivityTasks) {
 							((ActivityTasks) getActivity()).loadTasks();
+							showNewChatMessages((ActivityTasks) getActivity());
+						}
 					});
 				});
 			}

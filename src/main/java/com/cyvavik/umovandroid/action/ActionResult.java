@@ -2,11 +2,12 @@ package com.cyvavik.umovandroid.action;
 
 import android.content.Intent;
 
+import com.cyvavik.umovandroid.adapter.SimpleOptionAdapter;
 import com.cyvavik.umovandroid.type.ActionMessageType;
 
 /**
- * What an action leaves for the screen: a message, a next action, an intent to start, whether the
- * activity finishes.
+ * What an action leaves for the screen: a message, a list of options, a next action, an intent to
+ * start, whether the activity finishes.
  */
 public class ActionResult {
 
@@ -14,6 +15,9 @@ public class ActionResult {
 	private LinkedAction nextAction;
 	private Intent intent;
 	private boolean finishActivity;
+	private SimpleOptionAdapter simpleOptionAdapter;
+	private String simpleOptionTitle;
+	private boolean simpleOptionCancelable;
 
 	public ActionMessage getMessage() {
 		return message;
@@ -49,5 +53,26 @@ public class ActionResult {
 
 	public void setFinishActivity(boolean finishActivity) {
 		this.finishActivity = finishActivity;
+	}
+
+	/**
+	 * A list of options to show; the one picked runs its action.
+	 */
+	public void setSimpleOptionAdapter(SimpleOptionAdapter simpleOptionAdapter, String title, boolean cancelable) {
+		this.simpleOptionAdapter = simpleOptionAdapter;
+		this.simpleOptionTitle = title;
+		this.simpleOptionCancelable = cancelable;
+	}
+
+	public SimpleOptionAdapter getSimpleOptionAdapter() {
+		return simpleOptionAdapter;
+	}
+
+	public String getSimpleOptionTitle() {
+		return simpleOptionTitle;
+	}
+
+	public boolean isSimpleOptionCancelable() {
+		return simpleOptionCancelable;
 	}
 }

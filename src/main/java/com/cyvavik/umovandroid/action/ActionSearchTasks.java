@@ -3,9 +3,16 @@ package com.cyvavik.umovandroid.action;
 import android.app.Activity;
 
 import com.cyvavik.umovandroid.fragment.materialdesign.TaskFragment;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.service.TaskService;
+import com.cyvavik.umovandroid.util.AppRuntime;
+
+import java.util.List;
 
 /**
- * Shows the tasks that match a search value.
+ * Shows on a task page the tasks that match a search value, in the fields the agent chose. The
+ * untabbed page keeps the result until the search is cleared.
  */
 public class ActionSearchTasks extends LinkedAction {
 
@@ -20,6 +27,13 @@ public class ActionSearchTasks extends LinkedAction {
 
 	@Override
 	public void doAction() {
-
+		final List<Task> tasks = new TaskService(getActivity()).searchTasks(value, taskFragment.getActivityType(), new AppRuntime(getActivity()).getTaskSearchFields());
+		TaskExecutionManager.setModeShowTasks(1);
+		if (taskFragment.getActivityType() == null)
+			TaskExecutionManager.getInstance().setTasksWhenHasNoTabs(tasks);
+		getActivity().runOnUiThread(() -> {
+			taskFragment.setTasks(tasks);
+			taskFragment.showTasks();
+		});
 	}
 }

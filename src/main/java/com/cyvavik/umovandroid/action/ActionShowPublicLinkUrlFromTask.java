@@ -1,9 +1,12 @@
 package com.cyvavik.umovandroid.action;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.cyvavik.umovandroid.view.ActivityAnaliticalQueryByUrlPublic;
 
 /**
- * Shows the task's public link.
+ * Shows the task's public link in the app's web page screen.
  */
 public class ActionShowPublicLinkUrlFromTask extends LinkedAction {
 
@@ -16,6 +19,6 @@ public class ActionShowPublicLinkUrlFromTask extends LinkedAction {
 
 	@Override
 	public void doAction() {
-
+		getResult().setIntent(new Intent(getActivity(), ActivityAnaliticalQueryByUrlPublic.class).putExtra(ActivityAnaliticalQueryByUrlPublic.EXTRA_URL, url));
 	}
 }

@@ -31,7 +31,10 @@ public class ActionVerifyIfThereAreDataToExtract extends ActionSync {
 
 			@Override
 			public void onSyncEnd(boolean syncFinishedWithSuccess, SyncResult syncResult, boolean finishActivityWhenSyncEnd) {
-				runAndCheckResult(() -> activityTasks.runOnUiThread(activityTasks::reloadTasksAfterDataExtraction));
+				runAndCheckResult(() -> activityTasks.runOnUiThread(() -> {
+					activityTasks.reloadTasksAfterDataExtraction();
+					showNewChatMessages(activityTasks);
+				}));
 			}
 
 			@Override

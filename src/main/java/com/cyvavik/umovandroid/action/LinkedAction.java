@@ -3,10 +3,13 @@ package com.cyvavik.umovandroid.action;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.cyvavik.umovandroid.adapter.SimpleOptionAdapter;
+
 /**
  * An action of the app. doAction does the work and fills the result; the result is then handled
- * on the UI thread, in this order: its message is shown and dismissed, then the next action runs,
- * the intent starts (only for an action that can navigate) and the activity finishes.
+ * on the UI thread, in this order: its message is shown and dismissed, then its option list shows,
+ * the next action runs, the intent starts (only for an action that can navigate) and the activity
+ * finishes.
  */
 public abstract class LinkedAction {
 
@@ -101,6 +104,15 @@ public abstract class LinkedAction {
 	}
 
 	private void afterMessage() {
+		final SimpleOptionAdapter options = result.getSimpleOptionAdapter();
+		if (options != null) {
+			result.setSimpleOptionAdapter(null, null, false);
+			new AlertDialog.Builder(activity)
+					.setTitle(result.getSimpleOptionTitle())
+					.setCancelable(result.isSimpleOptionCancelable())
+					.setAdapter(options, (dialog, which) -> options.getItem(which).getAction().execute())
+					.show();
+		}
 		if (result.getNextAction() != null)
 			result.getNextAction().execute();
 		if (result.getIntent() != null && canNavigate)

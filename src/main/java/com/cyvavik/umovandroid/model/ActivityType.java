@@ -12,6 +12,7 @@ public class ActivityType {
 	private boolean hasTasks;
 	private boolean showHeaderDataLocationAndTask;
 	private boolean showCountTasksByActivityType;
+	private int routingType;
 	private TaskViewType taskViewType = TaskViewType.COMPLETE;
 	private String taskExhibitionField1;
 	private String taskExhibitionField2;
@@ -28,6 +29,13 @@ public class ActivityType {
 
 	public boolean isHasTasks() {
 		return hasTasks;
+	}
+
+	/**
+	 * How its tasks are routed: 0 not, 1 by the routing radius, 2 by today's date.
+	 */
+	public int getRoutingType() {
+		return routingType;
 	}
 
 	public boolean isShowHeaderDataLocationAndTask() {

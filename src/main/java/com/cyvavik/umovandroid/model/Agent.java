@@ -4,6 +4,8 @@ public class Agent {
 
 	private long id;
 	private String name;
+	private String lastCapturedLatitude;
+	private String lastCapturedLongitude;
 
 	public long getId() {
 		return id;
@@ -11,5 +13,16 @@ public class Agent {
 
 	public String getName() {
 		return name;
+	}
+
+	/**
+	 * The agent's last captured position; null before the first capture.
+	 */
+	public String getLastCapturedLatitude() {
+		return lastCapturedLatitude;
+	}
+
+	public String getLastCapturedLongitude() {
+		return lastCapturedLongitude;
 	}
 }

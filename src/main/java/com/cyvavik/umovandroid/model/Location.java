@@ -5,6 +5,8 @@ public class Location {
 	private long id;
 	private String description;
 	private String address;
+	private Double latitude;
+	private Double longitude;
 
 	public long getId() {
 		return id;
@@ -12,5 +14,13 @@ public class Location {
 
 	public String getDescription() {
 		return description;
+	}
+
+	public Double getLatitude() {
+		return latitude;
+	}
+
+	public Double getLongitude() {
+		return longitude;
 	}
 }

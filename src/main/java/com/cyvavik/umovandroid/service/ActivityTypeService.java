@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.android.material.tabs.TabLayout;
 import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.model.ActivityType;
+import com.cyvavik.umovandroid.model.DataResult;
 import com.cyvavik.umovandroid.model.SystemParameters;
 
 import java.util.List;
@@ -23,6 +24,10 @@ public class ActivityTypeService {
 	public List<ActivityType> getActivitiesTypes() {
 		return DataBaseManager.getInstance(context).query(ActivityType.class,
 				"SELECT t.*, EXISTS(SELECT 1 FROM activity_task a WHERE a.activityTypeId = t.id) AS hasTasks FROM activity_type t ORDER BY t.id");
+	}
+
+	public DataResult<ActivityType> retrieveAllActivityTypesHasRouting() {
+		return new DataResult<>(DataBaseManager.getInstance(context).query(ActivityType.class, "SELECT * FROM activity_type WHERE routingType > 0 ORDER BY id"));
 	}
 
 	/**

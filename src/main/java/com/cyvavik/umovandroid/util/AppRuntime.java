@@ -3,6 +3,11 @@ package com.cyvavik.umovandroid.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cyvavik.umovandroid.service.TaskService;
+
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Screen state kept between runs of the app.
  */
@@ -14,6 +19,8 @@ public class AppRuntime {
 	private static final String WORKSPACE = "workspace";
 	private static final String USER = "user";
 	private static final String RELEASED_FOR_CLEAR_DATA = "releasedForClearData";
+
+	private static final String TASK_SEARCH_FIELDS = "taskSearchFields";
 
 	private final SharedPreferences preferences;
 
@@ -51,5 +58,16 @@ public class AppRuntime {
 
 	public void setReleasedForClearData(boolean releasedForClearData) {
 		preferences.edit().putBoolean(RELEASED_FOR_CLEAR_DATA, releasedForClearData).apply();
+	}
+
+	/**
+	 * The fields a task search looks in; all of them until the agent chooses.
+	 */
+	public Set<String> getTaskSearchFields() {
+		return preferences.getStringSet(TASK_SEARCH_FIELDS, new HashSet<>(TaskService.SEARCH_FIELDS));
+	}
+
+	public void setTaskSearchFields(Set<String> taskSearchFields) {
+		preferences.edit().putStringSet(TASK_SEARCH_FIELDS, taskSearchFields).apply();
 	}
 }

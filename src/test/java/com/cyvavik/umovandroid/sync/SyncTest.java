@@ -133,6 +133,17 @@ public class SyncTest {
 	}
 
 	@Test
+	public void aSyncThatBringsNewChatMessagesSaysSo() throws Exception {
+		db.execSQL("INSERT INTO task (id, description, locationId) VALUES (1, 'Deliver order 1021', 1)");
+		serve("{\"id\": 1, \"description\": \"Deliver order 1021\", \"locationId\": 1, \"hasChatMessageNotRead\": true}");
+		startServer();
+		ActivityTasks activity = start();
+
+		tapSync(activity);
+		await(() -> shownTaskTexts(activity).contains(activity.getString(R.string.newChatMessage)));
+	}
+
+	@Test
 	public void historicalsReadyToBeSentReachTheServerAndAreNoLongerPending() throws Exception {
 		db.execSQL("INSERT INTO activity_historical_ready_to_be_sent (type, content) VALUES ('FIELD', '{\"fieldId\": 7, \"value\": \"42\"}')");
 		startServer();
