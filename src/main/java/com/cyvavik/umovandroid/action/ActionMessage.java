@@ -13,11 +13,13 @@ public class ActionMessage {
 
 	private final String title;
 	private final String message;
+	private final ActionMessageType type;
 	private final ActionMessageCallback callback;
 
 	public ActionMessage(String title, String message, ActionMessageType type, ActionMessageCallback callback) {
 		this.title = title;
 		this.message = message;
+		this.type = type;
 		this.callback = callback;
 	}
 
@@ -27,6 +29,10 @@ public class ActionMessage {
 
 	public String getMessage() {
 		return message;
+	}
+
+	public ActionMessageType getType() {
+		return type;
 	}
 
 	public ActionMessageCallback getCallback() {

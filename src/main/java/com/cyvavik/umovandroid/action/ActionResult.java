@@ -28,7 +28,14 @@ public class ActionResult {
 	}
 
 	public void setMessage(String message) {
-		this.message = new ActionMessage(null, message, ActionMessageType.SIMPLE, null);
+		setMessage(message, null);
+	}
+
+	/**
+	 * The callback runs once the message is dismissed.
+	 */
+	public void setMessage(String message, ActionMessage.ActionMessageCallback callback) {
+		this.message = new ActionMessage(null, message, ActionMessageType.SIMPLE, callback);
 	}
 
 	public LinkedAction getNextAction() {

@@ -2,14 +2,20 @@ package com.cyvavik.umovandroid.action;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 
+import com.cyvavik.umovandroid.action.constraint.ActionConstraint;
 import com.cyvavik.umovandroid.adapter.SimpleOptionAdapter;
+import com.cyvavik.umovandroid.type.ActionMessageType;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An action of the app. doAction does the work and fills the result; the result is then handled
  * on the UI thread, in this order: its message is shown and dismissed, then its option list shows,
  * the next action runs, the intent starts (only for an action that can navigate) and the activity
- * finishes.
+ * finishes. What is handled is taken off the result.
  */
 public abstract class LinkedAction {
 
@@ -17,6 +23,7 @@ public abstract class LinkedAction {
 	private final boolean canNavigate;
 	private final ActionResult result = new ActionResult();
 	private volatile boolean resultCheckedByContinuation;
+	private final List<ActionConstraint> constraints = new ArrayList<>();
 
 	public LinkedAction(Activity activity) {
 		this(activity, false);
@@ -44,6 +51,23 @@ public abstract class LinkedAction {
 	}
 
 	/**
+	 * Checked before doAction: the first that fails shows its message and the action does not run.
+	 */
+	public void addConstraint(ActionConstraint constraint) {
+		constraints.add(constraint);
+	}
+
+	private boolean constraintsSatisfied() {
+		for (ActionConstraint constraint : constraints) {
+			if (!constraint.isSatisfied(activity)) {
+				result.setMessage(constraint.getMessage(activity));
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
 	 * Runs doAction on a background thread.
 	 */
 	public void execute() {
@@ -59,13 +83,15 @@ public abstract class LinkedAction {
 			return;
 		}
 		new Thread(() -> {
-			doAction();
+			if (constraintsSatisfied())
+				doAction();
 			activity.runOnUiThread(this::checkResultUnlessContinuationDid);
 		}).start();
 	}
 
 	public void executeOnCurrentThread() {
-		doAction();
+		if (constraintsSatisfied())
+			doAction();
 		checkResultUnlessContinuationDid();
 	}
 
@@ -91,16 +117,20 @@ public abstract class LinkedAction {
 			return;
 		}
 		result.setMessage((ActionMessage) null);
-		new AlertDialog.Builder(activity)
+		final boolean confirm = message.getType() == ActionMessageType.CONFIRM;
+		final boolean[] confirmed = {!confirm};
+		AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
 				.setTitle(message.getTitle())
 				.setMessage(message.getMessage())
-				.setPositiveButton(android.R.string.ok, null)
-				.setOnDismissListener(dialog -> {
+				.setPositiveButton(confirm ? android.R.string.yes : android.R.string.ok, (d, which) -> confirmed[0] = true)
+				.setOnDismissListener(d -> {
 					if (message.getCallback() != null)
-						message.getCallback().onMessageDismissed(true);
+						message.getCallback().onMessageDismissed(confirmed[0]);
 					afterMessage();
-				})
-				.show();
+				});
+		if (confirm)
+			dialog.setNegativeButton(android.R.string.no, null);
+		dialog.show();
 	}
 
 	private void afterMessage() {
@@ -113,11 +143,17 @@ public abstract class LinkedAction {
 					.setAdapter(options, (dialog, which) -> options.getItem(which).getAction().execute())
 					.show();
 		}
-		if (result.getNextAction() != null)
-			result.getNextAction().execute();
-		if (result.getIntent() != null && canNavigate)
-			activity.startActivity(result.getIntent());
-		if (result.isFinishActivity())
+		LinkedAction nextAction = result.getNextAction();
+		Intent intent = result.getIntent();
+		boolean finishActivity = result.isFinishActivity();
+		result.setNextAction(null);
+		result.setIntent(null);
+		result.setFinishActivity(false);
+		if (nextAction != null)
+			nextAction.execute();
+		if (intent != null && canNavigate)
+			activity.startActivity(intent);
+		if (finishActivity)
 			activity.finish();
 	}
 }

@@ -1,5 +1,8 @@
 package com.cyvavik.umovandroid.manager;
 
+import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.ActivityType;
+import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.model.Task;
 
 import java.util.List;
@@ -14,6 +17,11 @@ public class TaskExecutionManager {
 	private static int modeShowTasks;
 	private static String valueToFindOnTasksSearch;
 
+	private Task currentTask;
+	private ActivityType currentActivityType;
+	private ActivityTask currentActivityTask;
+	private List<Section> currentSections;
+	private Section currentSection;
 	private List<Task> tasksWhenHasNoTabs;
 	private String valueToFindOnItemsSearch;
 
@@ -41,6 +49,46 @@ public class TaskExecutionManager {
 
 	public static void clearValueToFindOnTasksSearch() {
 		valueToFindOnTasksSearch = null;
+	}
+
+	public Task getCurrentTask() {
+		return currentTask;
+	}
+
+	public void setCurrentTask(Task currentTask) {
+		this.currentTask = currentTask;
+	}
+
+	public ActivityType getCurrentActivityType() {
+		return currentActivityType;
+	}
+
+	public void setCurrentActivityType(ActivityType currentActivityType) {
+		this.currentActivityType = currentActivityType;
+	}
+
+	public ActivityTask getCurrentActivityTask() {
+		return currentActivityTask;
+	}
+
+	public void setCurrentActivityTask(ActivityTask currentActivityTask) {
+		this.currentActivityTask = currentActivityTask;
+	}
+
+	public List<Section> getCurrentSections() {
+		return currentSections;
+	}
+
+	public void setCurrentSections(List<Section> currentSections) {
+		this.currentSections = currentSections;
+	}
+
+	public Section getCurrentSection() {
+		return currentSection;
+	}
+
+	public void setCurrentSection(Section currentSection) {
+		this.currentSection = currentSection;
 	}
 
 	/**

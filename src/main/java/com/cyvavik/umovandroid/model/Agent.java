@@ -4,6 +4,7 @@ public class Agent {
 
 	private long id;
 	private String name;
+	private String lastDateSituation;
 	private String lastCapturedLatitude;
 	private String lastCapturedLongitude;
 
@@ -24,5 +25,12 @@ public class Agent {
 
 	public String getLastCapturedLongitude() {
 		return lastCapturedLongitude;
+	}
+
+	/**
+	 * When the agent's situation last changed, in the database format.
+	 */
+	public String getLastDateSituation() {
+		return lastDateSituation;
 	}
 }

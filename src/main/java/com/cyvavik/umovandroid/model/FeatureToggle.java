@@ -6,6 +6,8 @@ package com.cyvavik.umovandroid.model;
 public class FeatureToggle {
 
 	private boolean enableLogoOnActivityTasks;
+	private boolean enableTaskObsAsDescriptionOnBatchExecutionList;
+	private boolean enableWorkingJourney;
 	private boolean hideSyncMenu;
 	private boolean enableControlOverOnAndOffZebraBarcodeReader;
 	private boolean enableScanditAsBarcodeReader;
@@ -39,5 +41,13 @@ public class FeatureToggle {
 
 	public boolean isUseQRDroidAppToReadQRCode() {
 		return useQRDroidAppToReadQRCode;
+	}
+
+	public boolean isEnableTaskObsAsDescriptionOnBatchExecutionList() {
+		return enableTaskObsAsDescriptionOnBatchExecutionList;
+	}
+
+	public boolean isEnableWorkingJourney() {
+		return enableWorkingJourney;
 	}
 }

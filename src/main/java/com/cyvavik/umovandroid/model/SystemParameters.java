@@ -9,6 +9,10 @@ import com.cyvavik.umovandroid.model.larepublica.TasksExhibitionType;
 public class SystemParameters {
 
 	private boolean showActivityType;
+	private boolean showHeaderDataLocationAndTask;
+	private long minimumSupportedVersionCode;
+	private String downtimeStart;
+	private String downtimeEnd;
 	private TasksExhibitionType taskExhibitionType = TasksExhibitionType.WITH_TABS;
 	private int searchTasksMode;
 	private int barcodeScannerModeTaskSearch;
@@ -77,5 +81,24 @@ public class SystemParameters {
 
 	public String getTaskExhibitionField4() {
 		return taskExhibitionField4;
+	}
+
+	/**
+	 * Show the task details screen before executing a task.
+	 */
+	public boolean isShowHeaderDataLocationAndTask() {
+		return showHeaderDataLocationAndTask;
+	}
+
+	public long getMinimumSupportedVersionCode() {
+		return minimumSupportedVersionCode;
+	}
+
+	public String getDowntimeStart() {
+		return downtimeStart;
+	}
+
+	public String getDowntimeEnd() {
+		return downtimeEnd;
 	}
 }

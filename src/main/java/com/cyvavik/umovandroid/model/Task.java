@@ -8,6 +8,7 @@ public class Task {
 
 	private long id;
 	private String description;
+	private String observation;
 	private long locationId;
 	private String groupingField;
 	private String endDate;
@@ -75,5 +76,9 @@ public class Task {
 
 	public void setLocation(Location location) {
 		this.location = location;
+	}
+
+	public String getObservation() {
+		return observation;
 	}
 }

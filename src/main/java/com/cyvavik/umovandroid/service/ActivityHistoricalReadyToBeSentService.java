@@ -31,6 +31,14 @@ public class ActivityHistoricalReadyToBeSentService {
 				"SELECT * FROM activity_historical_ready_to_be_sent WHERE type = ? ORDER BY id", ActivityHistoricalReadyToBeSent.TYPE_MEDIA);
 	}
 
+	/**
+	 * Historicals that the server must validate before the agent executes anything else.
+	 */
+	public boolean thereAreHistoricalsWaitingForMandatorySync() {
+		return dataBaseManager.queryFirst(ActivityHistoricalReadyToBeSent.class,
+				"SELECT id FROM activity_historical_ready_to_be_sent WHERE mandatorySync = 1") != null;
+	}
+
 	public void delete(ActivityHistoricalReadyToBeSent historical) {
 		dataBaseManager.getWritableDatabase().delete("activity_historical_ready_to_be_sent", "id = ?", new String[]{String.valueOf(historical.getId())});
 	}

@@ -26,6 +26,13 @@ public class ActivityTypeService {
 				"SELECT t.*, EXISTS(SELECT 1 FROM activity_task a WHERE a.activityTypeId = t.id) AS hasTasks FROM activity_type t ORDER BY t.id");
 	}
 
+	/**
+	 * Null when there is none with that id.
+	 */
+	public ActivityType retrieveById(long id) {
+		return DataBaseManager.getInstance(context).queryFirst(ActivityType.class, "SELECT * FROM activity_type WHERE id = ?", String.valueOf(id));
+	}
+
 	public DataResult<ActivityType> retrieveAllActivityTypesHasRouting() {
 		return new DataResult<>(DataBaseManager.getInstance(context).query(ActivityType.class, "SELECT * FROM activity_type WHERE routingType > 0 ORDER BY id"));
 	}

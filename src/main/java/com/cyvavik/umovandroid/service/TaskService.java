@@ -87,6 +87,16 @@ public class TaskService {
 		return routed(dataBaseManager.query(Task.class, sql + " ORDER BY t.id", arguments.toArray(new String[0])));
 	}
 
+	/**
+	 * With its location; null when there is none with that id.
+	 */
+	public Task retrieveById(long id) {
+		Task task = dataBaseManager.queryFirst(Task.class, "SELECT * FROM task WHERE id = ?", String.valueOf(id));
+		if (task != null)
+			task.setLocation(dataBaseManager.queryFirst(Location.class, "SELECT * FROM location WHERE id = ?", String.valueOf(task.getLocationId())));
+		return task;
+	}
+
 	public List<Task> getListTaskWithoutActivityType() {
 		return routed(dataBaseManager.query(Task.class,
 				"SELECT t.* FROM task t WHERE NOT EXISTS(SELECT 1 FROM activity_task a WHERE a.taskId = t.id) ORDER BY t.id"));

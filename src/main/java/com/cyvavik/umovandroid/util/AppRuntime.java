@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.cyvavik.umovandroid.service.TaskService;
 
+import java.time.LocalDate;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -21,6 +22,8 @@ public class AppRuntime {
 	private static final String RELEASED_FOR_CLEAR_DATA = "releasedForClearData";
 
 	private static final String TASK_SEARCH_FIELDS = "taskSearchFields";
+	private static final String TIME_WORK_DATE = "timeWorkDate";
+	private static final String TIME_WORK_INTERVALS = "timeWorkIntervals";
 
 	private final SharedPreferences preferences;
 
@@ -69,5 +72,19 @@ public class AppRuntime {
 
 	public void setTaskSearchFields(Set<String> taskSearchFields) {
 		preferences.edit().putStringSet(TASK_SEARCH_FIELDS, taskSearchFields).apply();
+	}
+
+	/**
+	 * The day ("yyyy-MM-dd") the working journey's time was counted for.
+	 */
+	public String getTimeWorkDate() {
+		return preferences.getString(TIME_WORK_DATE, null);
+	}
+
+	/**
+	 * Starts the working journey's time anew, today.
+	 */
+	public void resetTimeWorkVariables() {
+		preferences.edit().putString(TIME_WORK_DATE, LocalDate.now().toString()).remove(TIME_WORK_INTERVALS).apply();
 	}
 }

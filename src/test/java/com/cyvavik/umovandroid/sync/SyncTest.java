@@ -1,5 +1,7 @@
 package com.cyvavik.umovandroid.sync;
 
+import static com.cyvavik.umovandroid.Screens.*;
+
 import android.app.AlertDialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -76,14 +78,6 @@ public class SyncTest {
 		server = SyncServer.start(8085, dataFile, Files.createTempDirectory("received"), "demo", "agent");
 	}
 
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	private static ActivityTasks start() {
 		ActivityTasks activity = Robolectric.buildActivity(ActivityTasks.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -98,38 +92,19 @@ public class SyncTest {
 		return DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).query(Object.class, "SELECT id FROM task").size();
 	}
 
-	private static String shownTaskTexts(ActivityTasks activity) {
-		View decor = activity.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 1080, 1920);
-		StringBuilder texts = new StringBuilder();
-		collect(decor, texts);
-		return texts.toString();
-	}
-
-	private static void collect(View view, StringBuilder texts) {
-		if (view.getVisibility() != View.VISIBLE)
-			return;
-		if (view instanceof TextView)
-			texts.append(((TextView) view).getText()).append('|');
-		else if (view instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-				collect(((android.view.ViewGroup) view).getChildAt(i), texts);
-	}
-
 	@Test
 	public void syncFromTheMenuBringsTheServersTasksAndFollowsItsChanges() throws Exception {
 		startServer();
 		ActivityTasks activity = start();
-		assertTrue(shownTaskTexts(activity).contains("No tasks"));
+		assertTrue(shown(activity).contains("No tasks"));
 
 		tapSync(activity);
-		await(() -> shownTaskTexts(activity).contains("Deliver order 1021"));
+		await(() -> shown(activity).contains("Deliver order 1021"));
 
 		serve("{\"id\": 2, \"description\": \"Count shelf stock\", \"locationId\": 1}");
 		tapSync(activity);
-		await(() -> shownTaskTexts(activity).contains("Count shelf stock"));
-		assertFalse(shownTaskTexts(activity).contains("Deliver order 1021"));
+		await(() -> shown(activity).contains("Count shelf stock"));
+		assertFalse(shown(activity).contains("Deliver order 1021"));
 	}
 
 	@Test
@@ -140,7 +115,7 @@ public class SyncTest {
 		ActivityTasks activity = start();
 
 		tapSync(activity);
-		await(() -> shownTaskTexts(activity).contains(activity.getString(R.string.newChatMessage)));
+		await(() -> shown(activity).contains(activity.getString(R.string.newChatMessage)));
 	}
 
 	@Test
@@ -167,7 +142,7 @@ public class SyncTest {
 		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 
 		assertEquals(activity.getString(R.string.httpConnectionErrorMessage), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		assertTrue(shownTaskTexts(activity).contains("Kept task"));
+		assertTrue(shown(activity).contains("Kept task"));
 		assertEquals(1, DataBaseManager.getInstance(activity).query(Object.class, "SELECT id FROM activity_historical_ready_to_be_sent").size());
 	}
 
@@ -182,7 +157,7 @@ public class SyncTest {
 		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 
 		assertEquals(1, taskCount());
-		assertTrue(shownTaskTexts(activity).contains("Kept task"));
+		assertTrue(shown(activity).contains("Kept task"));
 	}
 
 	@Test
@@ -191,7 +166,7 @@ public class SyncTest {
 		try (ServerSocket heldServer = new ServerSocket(8085, 1, InetAddress.getLoopbackAddress())) {
 			ActivityTasks activity = start();
 			try (Socket syncRequest = heldServer.accept()) {
-				await(() -> shownTaskTexts(activity).contains(activity.getString(R.string.updatingAppData)));
+				await(() -> shown(activity).contains(activity.getString(R.string.updatingAppData)));
 				assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
 
 				byte[] body = Files.readAllBytes(dataFile);
@@ -199,10 +174,10 @@ public class SyncTest {
 				answer.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
 				answer.write(body);
 				answer.flush();
-				await(() -> shownTaskTexts(activity).contains("Deliver order 1021"));
+				await(() -> shown(activity).contains("Deliver order 1021"));
 			}
 			assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-			assertFalse(shownTaskTexts(activity).contains(activity.getString(R.string.updatingAppData)));
+			assertFalse(shown(activity).contains(activity.getString(R.string.updatingAppData)));
 		}
 	}
 
@@ -229,7 +204,7 @@ public class SyncTest {
 
 		tapSync(activity);
 		await(() -> server.getReceivedMedia().containsKey(photo.getName()));
-		await(() -> !shownTaskTexts(activity).contains(activity.getString(R.string.sendingMediaStatus)));
+		await(() -> !shown(activity).contains(activity.getString(R.string.sendingMediaStatus)));
 
 		assertEquals(1, shownCount[0]);
 		assertEquals(0, DataBaseManager.getInstance(activity).query(Object.class, "SELECT id FROM activity_historical_ready_to_be_sent").size());
@@ -245,8 +220,8 @@ public class SyncTest {
 		await(() -> new AppRuntime(activity).getUser(null) != null);
 
 		assertEquals("agent", new AppRuntime(activity).getUser(null));
-		await(() -> shownTaskTexts(activity).contains("Deliver order 1021"));
-		assertFalse(shownTaskTexts(activity).contains("Old user task"));
+		await(() -> shown(activity).contains("Deliver order 1021"));
+		assertFalse(shown(activity).contains("Old user task"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.cyvavik.umovandroid.view.lib;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.cyvavik.toptrade.R;
+import com.cyvavik.umovandroid.action.LinkedAction;
 import com.cyvavik.umovandroid.component.ItemsAndTasksSearchManager;
 import com.cyvavik.umovandroid.service.CustomThemeService;
 import com.cyvavik.umovandroid.service.FeatureToggleService;
@@ -49,6 +51,8 @@ public abstract class TTActionBarActivity extends AppCompatActivity {
 	private DrawerLayout drawerLayout;
 	private ActionBarDrawerToggle actionBarDrawerToggle;
 	private DrawerLayout.DrawerListener drawerListener;
+	private String actionBarTitle;
+	private LinkedAction backAction;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +68,36 @@ public abstract class TTActionBarActivity extends AppCompatActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null)
 			setSupportActionBar(toolbar);
+		if (backAction != null) {
+			getSupportActionBar().setTitle(actionBarTitle);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		}
 		configureNavigationDrawer(toolbar);
+	}
+
+	/**
+	 * The screen's title, and what the up button and the back key do.
+	 */
+	public void setActionBarBackButton(String title, LinkedAction backAction) {
+		this.actionBarTitle = title;
+		this.backAction = backAction;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home && backAction != null) {
+			backAction.execute();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (backAction != null)
+			backAction.execute();
+		else
+			super.onBackPressed();
 	}
 
 	public abstract void onCreateBusiness(Bundle savedInstanceState);

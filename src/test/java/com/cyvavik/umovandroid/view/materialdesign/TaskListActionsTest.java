@@ -1,5 +1,7 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
+import static com.cyvavik.umovandroid.Screens.*;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -58,41 +60,10 @@ public class TaskListActionsTest {
 		db.execSQL("INSERT INTO task (id, description, locationId, endDate) VALUES (1, 'Deliver order 1021', 1, ?), (2, 'Count shelf stock', 2, '2001-01-01')", new Object[]{LocalDate.now().toString()});
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	private static ActivityTasks start(Intent intent) {
 		ActivityTasks activity = Robolectric.buildActivity(ActivityTasks.class, intent).setup().get();
 		idle();
 		return activity;
-	}
-
-	private static String shown(ActivityTasks activity) {
-		View decor = activity.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 1080, 1920);
-		StringBuilder texts = new StringBuilder();
-		collect(decor, texts);
-		return texts.toString();
-	}
-
-	private static void collect(View view, StringBuilder texts) {
-		if (view.getVisibility() != View.VISIBLE)
-			return;
-		if (view instanceof TextView)
-			texts.append(((TextView) view).getText()).append('|');
-		else if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), texts);
 	}
 
 	private static void search(ActivityTasks activity, String value) {
@@ -101,10 +72,6 @@ public class TaskListActionsTest {
 		searchValue.setText(value);
 		searchValue.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
 		searchValue.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-	}
-
-	private static String latestDialogMessage() {
-		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
 	}
 
 	@Test

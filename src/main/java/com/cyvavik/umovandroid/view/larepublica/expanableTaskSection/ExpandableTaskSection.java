@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.toptrade.R;
+import com.cyvavik.umovandroid.action.ActionSelectTask;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.larepublica.TaskViewType;
 import com.cyvavik.umovandroid.util.ExpandOrCollapseAllTasksModel;
@@ -20,7 +22,8 @@ import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapt
 
 /**
  * A group of the task list: a header with its title, which folds and unfolds the group, and a row
- * per task with its exhibition fields. A group without a title has no header and stays unfolded.
+ * per task with its exhibition fields, whose tap opens the task. A group without a title has no
+ * header and stays unfolded.
  */
 public class ExpandableTaskSection extends Section {
 
@@ -87,6 +90,11 @@ public class ExpandableTaskSection extends Section {
 		setText(row.findViewById(R.id.taskDate), showDate ? task.getEndDate() : null);
 		row.findViewById(R.id.taskChatIcon).setVisibility(task.isHasChatMessageNotRead() ? View.VISIBLE : View.GONE);
 		row.findViewById(R.id.taskExecutedIndicator).setVisibility(task.isSomeActivityTaskExecuted() ? View.VISIBLE : View.INVISIBLE);
+		row.setOnClickListener(view -> {
+			new TaskListState(activity).setTaskListGlobalSelectedPosition(holder.getAdapterPosition());
+			TaskExecutionManager.getInstance().setCurrentTask(task);
+			new ActionSelectTask(activity, task, false, true).execute();
+		});
 	}
 
 	private static void setText(TextView textView, String value) {
@@ -121,6 +129,10 @@ public class ExpandableTaskSection extends Section {
 
 		public int getTaskListGlobalSelectedPosition() {
 			return context.getSharedPreferences("taskListState", Context.MODE_PRIVATE).getInt("globalSelectedPosition", 0);
+		}
+
+		public void setTaskListGlobalSelectedPosition(int position) {
+			context.getSharedPreferences("taskListState", Context.MODE_PRIVATE).edit().putInt("globalSelectedPosition", position).apply();
 		}
 	}
 }

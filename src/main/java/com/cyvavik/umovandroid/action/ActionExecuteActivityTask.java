@@ -1,0 +1,31 @@
+package com.cyvavik.umovandroid.action;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.service.ExecutionStateService;
+import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.view.materialdesign.ActivitySections;
+
+/**
+ * Opens the sections of the current activity task, with the execution left in progress when there
+ * is one.
+ */
+public class ActionExecuteActivityTask extends LinkedAction {
+
+	public ActionExecuteActivityTask(Activity activity) {
+		super(activity, true);
+	}
+
+	@Override
+	public void doAction() {
+		TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
+		ActivityTask activityTask = taskExecutionManager.getCurrentActivityTask();
+		taskExecutionManager.setCurrentSections(new SectionService(getActivity()).getSectionsOfActivityTask(activityTask));
+		Intent intent = new Intent(getActivity(), ActivitySections.class);
+		intent.putExtra(ActivitySections.ID_EXTRA_EXECUTION_STATE, new ExecutionStateService(getActivity()).retrieve(taskExecutionManager.getCurrentTask(), activityTask));
+		getResult().setIntent(intent);
+	}
+}

@@ -1,0 +1,33 @@
+package com.cyvavik.umovandroid.lib.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The app's date formats: the database's ("yyyy-MM-dd HH:mm:ss") and ISO dates ("yyyy-MM-dd").
+ */
+public class DateFormatter {
+
+	private static final String ISO_DATE = "yyyy-MM-dd";
+	private static final String DB_DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+
+	public String parseTodayAsISOFormat() {
+		return parseDateToOnlyDateISOFormat(new Date());
+	}
+
+	public String parseDateToOnlyDateISOFormat(Date date) {
+		return new SimpleDateFormat(ISO_DATE, Locale.US).format(date);
+	}
+
+	/**
+	 * A database date and time, or only its date when withTime is false; lenient parses out of
+	 * range fields instead of refusing them.
+	 */
+	public Date convertStringDBFormatToDate(String date, boolean withTime, boolean lenient) throws ParseException {
+		SimpleDateFormat format = new SimpleDateFormat(withTime ? DB_DATE_TIME : ISO_DATE, Locale.US);
+		format.setLenient(lenient);
+		return format.parse(date);
+	}
+}
