@@ -5,6 +5,8 @@
  *                                           answer: the data file, read anew on every request
  *   POST /media?workspace=&user=&name=      body: a media file, stored under its name
  *   GET  /permissions?workspace=&user=      200 when that is the agent's workspace and user
+ *   GET  /chat?workspace=&user=&taskId=     the task's chat page: its messages and a form that
+ *   POST /chat?...  body message=...        adds one
  * Any other workspace or user gets 403. Run:
  *   java stubs/server/SyncServer.java [port] [data file] [store folder] [workspace] [user]
  */
@@ -37,6 +39,7 @@ public class SyncServer {
 	private final String user;
 	private final List<String> receivedHistoricals = new CopyOnWriteArrayList<>();
 	private final Map<String, byte[]> receivedMedia = new HashMap<>();
+	private final Map<String, List<String>> chatMessages = new HashMap<>();
 
 	private SyncServer(int port, Path dataFile, Path storeFolder, String workspace, String user) throws IOException {
 		this.dataFile = dataFile;
@@ -47,6 +50,7 @@ public class SyncServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/sync", this::sync);
 		server.createContext("/media", this::media);
+		server.createContext("/chat", this::chat);
 		server.createContext("/permissions", exchange -> answer(exchange, isAgent(exchange) ? 200 : 403, new byte[0]));
 		server.start();
 	}
@@ -99,6 +103,34 @@ public class SyncServer {
 		}
 		Files.write(storeFolder.resolve(name), content);
 		answer(exchange, 200, new byte[0]);
+	}
+
+	private synchronized void chat(HttpExchange exchange) throws IOException {
+		Map<String, String> query = query(exchange);
+		if (!isAgent(exchange) || query.get("taskId") == null) {
+			answer(exchange, 403, new byte[0]);
+			return;
+		}
+		List<String> messages = chatMessages.computeIfAbsent(query.get("taskId"), taskId -> new CopyOnWriteArrayList<>());
+		if ("POST".equals(exchange.getRequestMethod())) {
+			String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			if (form.startsWith("message="))
+				messages.add(URLDecoder.decode(form.substring("message=".length()), StandardCharsets.UTF_8));
+		}
+		StringBuilder page = new StringBuilder("<html><body><h3>Task ").append(escape(query.get("taskId"))).append("</h3>");
+		for (String message : messages)
+			page.append("<p>").append(escape(message)).append("</p>");
+		page.append("<form method='post'><input name='message'><button>Send</button></form></body></html>");
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		byte[] body = page.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(200, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private boolean isAgent(HttpExchange exchange) {

@@ -3,8 +3,10 @@ package com.cyvavik.umovandroid.action;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.TaskType;
 import com.cyvavik.umovandroid.service.ExecutionStateService;
 import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.view.materialdesign.ActivitySections;
@@ -24,6 +26,8 @@ public class ActionExecuteActivityTask extends LinkedAction {
 		TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
 		ActivityTask activityTask = taskExecutionManager.getCurrentActivityTask();
 		taskExecutionManager.setCurrentSections(new SectionService(getActivity()).getSectionsOfActivityTask(activityTask));
+		taskExecutionManager.setCurrentTaskType(DataBaseManager.getInstance(getActivity()).queryFirst(TaskType.class, "SELECT * FROM task_type WHERE id = ?",
+				String.valueOf(taskExecutionManager.getCurrentTask().getTaskTypeId())));
 		Intent intent = new Intent(getActivity(), ActivitySections.class);
 		intent.putExtra(ActivitySections.ID_EXTRA_EXECUTION_STATE, new ExecutionStateService(getActivity()).retrieve(taskExecutionManager.getCurrentTask(), activityTask));
 		getResult().setIntent(intent);

@@ -1,46 +1,28 @@
 package com.cyvavik.umovandroid.action;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 
-import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.util.AppRuntime;
 
-import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
  * Lets the agent choose the task and location fields a task search looks in.
  */
-public class ActionShowSearchTaskAndLocationFields extends LinkedAction {
+public class ActionShowSearchTaskAndLocationFields extends ActionShowSearchFields {
 
 	public ActionShowSearchTaskAndLocationFields(Activity activity) {
-		super(activity);
+		super(activity, "task.search.field.", TaskService.SEARCH_FIELDS);
 	}
 
 	@Override
-	public void doAction() {
-		final AppRuntime appRuntime = new AppRuntime(getActivity());
-		final List<String> fields = TaskService.SEARCH_FIELDS;
-		final Set<String> chosen = new HashSet<>(appRuntime.getTaskSearchFields());
-		final String[] labels = new String[fields.size()];
-		final boolean[] checked = new boolean[fields.size()];
-		for (int i = 0; i < fields.size(); i++) {
-			labels[i] = LanguageService.getValue(getActivity(), "task.search.field." + fields.get(i));
-			checked[i] = chosen.contains(fields.get(i));
-		}
-		getActivity().runOnUiThread(() -> new AlertDialog.Builder(getActivity())
-				.setTitle(LanguageService.getValue(getActivity(), "task.search.fields"))
-				.setMultiChoiceItems(labels, checked, (dialog, which, isChecked) -> {
-					if (isChecked)
-						chosen.add(fields.get(which));
-					else
-						chosen.remove(fields.get(which));
-				})
-				.setPositiveButton(android.R.string.ok, (dialog, which) -> appRuntime.setTaskSearchFields(chosen))
-				.setNegativeButton(android.R.string.cancel, null)
-				.show());
+	protected Set<String> getChosenFields() {
+		return new AppRuntime(getActivity()).getTaskSearchFields();
+	}
+
+	@Override
+	protected void setChosenFields(Set<String> chosenFields) {
+		new AppRuntime(getActivity()).setTaskSearchFields(chosenFields);
 	}
 }

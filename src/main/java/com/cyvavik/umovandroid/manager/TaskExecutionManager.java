@@ -2,9 +2,13 @@ package com.cyvavik.umovandroid.manager;
 
 import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.ActivityType;
+import com.cyvavik.umovandroid.model.Item;
+import com.cyvavik.umovandroid.model.ItemGroup;
 import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.model.TaskType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,6 +26,11 @@ public class TaskExecutionManager {
 	private ActivityTask currentActivityTask;
 	private List<Section> currentSections;
 	private Section currentSection;
+	private TaskType currentTaskType;
+	private ItemGroup currentItemGroup;
+	private Item currentItem;
+	private int lastItemIndex;
+	private List<String> itemsTags = new ArrayList<>();
 	private List<Task> tasksWhenHasNoTabs;
 	private String valueToFindOnItemsSearch;
 
@@ -89,6 +98,60 @@ public class TaskExecutionManager {
 
 	public void setCurrentSection(Section currentSection) {
 		this.currentSection = currentSection;
+	}
+
+	public TaskType getCurrentTaskType() {
+		return currentTaskType;
+	}
+
+	public void setCurrentTaskType(TaskType currentTaskType) {
+		this.currentTaskType = currentTaskType;
+	}
+
+	public ItemGroup getCurrentItemGroup() {
+		return currentItemGroup;
+	}
+
+	public void setCurrentItemGroup(ItemGroup currentItemGroup) {
+		this.currentItemGroup = currentItemGroup;
+	}
+
+	public Item getCurrentItem() {
+		return currentItem;
+	}
+
+	public void setCurrentItem(Item currentItem) {
+		this.currentItem = currentItem;
+	}
+
+	/**
+	 * The item shown last when the items show one at a time.
+	 */
+	public int getLastItemIndex() {
+		return lastItemIndex;
+	}
+
+	public void setLastItemIndex(int lastItemIndex) {
+		this.lastItemIndex = lastItemIndex;
+	}
+
+	/**
+	 * A new item group starts from its first item, unsearched.
+	 */
+	public void clearLastItemIndexAndSearch() {
+		lastItemIndex = 0;
+		valueToFindOnItemsSearch = null;
+	}
+
+	/**
+	 * The tags of the current section's items.
+	 */
+	public List<String> getItemsTags() {
+		return itemsTags;
+	}
+
+	public void setItemsTags(List<String> itemsTags) {
+		this.itemsTags = itemsTags;
 	}
 
 	/**

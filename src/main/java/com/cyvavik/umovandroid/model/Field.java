@@ -10,6 +10,8 @@ public class Field implements Serializable {
 	private long id;
 	private int orderIndex;
 	private int inputMethod;
+	private String description;
+	private int showOnItemsList;
 
 	public long getId() {
 		return id;
@@ -17,6 +19,18 @@ public class Field implements Serializable {
 
 	public int getOrderIndex() {
 		return orderIndex;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	/**
+	 * How the items list shows the field: 0 not, 1 read only, 2 an editable number, 3 an editable
+	 * yes/no.
+	 */
+	public int getShowOnItemsList() {
+		return showOnItemsList;
 	}
 
 	public int getInputMethod() {

@@ -1,7 +1,9 @@
 package com.cyvavik.umovandroid.model;
 
+import com.cyvavik.umovandroid.model.larepublica.ItemExhibitionType;
+
 /**
- * A section of an activity.
+ * A section of an activity: fields, or items (in groups) each with the section's fields.
  */
 public class Section {
 
@@ -10,6 +12,12 @@ public class Section {
 	private String description;
 	private boolean consultationSection;
 	private int additionalItemsSearch;
+	private ItemExhibitionType itemExhibitionType = ItemExhibitionType.LIST;
+	private boolean canChangeExibitionType;
+	private int finalizationSectionIcon;
+	private boolean searchSection;
+	private boolean executeItemOnlyBySearch;
+	private boolean readItemBarcodeOnStart;
 
 	public long getId() {
 		return id;
@@ -28,5 +36,45 @@ public class Section {
 
 	public int getAdditionalItemsSearch() {
 		return additionalItemsSearch;
+	}
+
+	public ItemExhibitionType getItemExhibitionType() {
+		return itemExhibitionType;
+	}
+
+	public void setItemExhibitionType(ItemExhibitionType itemExhibitionType) {
+		this.itemExhibitionType = itemExhibitionType;
+	}
+
+	public boolean isCanChangeExibitionType() {
+		return canChangeExibitionType;
+	}
+
+	/**
+	 * 1 for a cart, else a check.
+	 */
+	public int getFinalizationSectionIcon() {
+		return finalizationSectionIcon;
+	}
+
+	/**
+	 * The section the items screen's search opens directly.
+	 */
+	public boolean isSearchSection() {
+		return searchSection;
+	}
+
+	/**
+	 * Its items are reached only by searching them.
+	 */
+	public boolean isExecuteItemOnlyBySearch() {
+		return executeItemOnlyBySearch;
+	}
+
+	/**
+	 * The barcode reader starts when the section opens.
+	 */
+	public boolean isReadItemBarcodeOnStart() {
+		return readItemBarcodeOnStart;
 	}
 }

@@ -18,6 +18,7 @@ public class SystemParameters {
 	private int barcodeScannerModeTaskSearch;
 	private boolean automaticBackgroundSync;
 	private String urlLocationImageDefault;
+	private String urlItemImageDefault;
 	private double radiusKmForRouting;
 	private boolean showEndDateInCreateTask;
 	private boolean showCounterGroupedTasks;
@@ -49,6 +50,10 @@ public class SystemParameters {
 
 	public String getUrlLocationImageDefault() {
 		return urlLocationImageDefault;
+	}
+
+	public String getUrlItemImageDefault() {
+		return urlItemImageDefault;
 	}
 
 	public double getRadiusKmForRouting() {

@@ -10,6 +10,7 @@ public class Task {
 	private String description;
 	private String observation;
 	private long locationId;
+	private long taskTypeId;
 	private String groupingField;
 	private String endDate;
 	private String urlIconDownload;
@@ -24,6 +25,10 @@ public class Task {
 
 	public String getDescription() {
 		return description;
+	}
+
+	public long getTaskTypeId() {
+		return taskTypeId;
 	}
 
 	public long getLocationId() {

@@ -5,7 +5,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
 import com.cyvavik.umovandroid.db.DataBaseManager;
-import com.cyvavik.umovandroid.model.CustomTheme;
+import com.cyvavik.umovandroid.lib.theme.CustomTheme;
 
 public class CustomThemeService {
 

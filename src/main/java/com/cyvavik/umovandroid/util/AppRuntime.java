@@ -3,6 +3,7 @@ package com.cyvavik.umovandroid.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cyvavik.umovandroid.service.ItemService;
 import com.cyvavik.umovandroid.service.TaskService;
 
 import java.time.LocalDate;
@@ -22,6 +23,7 @@ public class AppRuntime {
 	private static final String RELEASED_FOR_CLEAR_DATA = "releasedForClearData";
 
 	private static final String TASK_SEARCH_FIELDS = "taskSearchFields";
+	private static final String ITEM_SEARCH_FIELDS = "itemSearchFields";
 	private static final String TIME_WORK_DATE = "timeWorkDate";
 	private static final String TIME_WORK_INTERVALS = "timeWorkIntervals";
 
@@ -72,6 +74,17 @@ public class AppRuntime {
 
 	public void setTaskSearchFields(Set<String> taskSearchFields) {
 		preferences.edit().putStringSet(TASK_SEARCH_FIELDS, taskSearchFields).apply();
+	}
+
+	/**
+	 * The fields an item search looks in; all of them until the agent chooses.
+	 */
+	public Set<String> getItemSearchFields() {
+		return preferences.getStringSet(ITEM_SEARCH_FIELDS, new HashSet<>(ItemService.SEARCH_FIELDS));
+	}
+
+	public void setItemSearchFields(Set<String> itemSearchFields) {
+		preferences.edit().putStringSet(ITEM_SEARCH_FIELDS, itemSearchFields).apply();
 	}
 
 	/**

@@ -49,6 +49,7 @@ public class TaskExecutionTest {
 		TaskExecutionManager.setModeShowTasks(0);
 		TaskExecutionManager.getInstance().setTasksWhenHasNoTabs(null);
 		TaskExecutionManager.getInstance().setCurrentActivityTask(null);
+		TaskExecutionManager.getInstance().setCurrentSection(null);
 		db.execSQL("INSERT INTO system_parameters (taskExhibitionField1, taskExhibitionField2, taskExhibitionField3) VALUES ('description', '', '')");
 		db.execSQL("INSERT INTO location (id, description) VALUES (1, 'Central Market')");
 		db.execSQL("INSERT INTO task (id, description, locationId, groupingField) VALUES (1, 'Deliver order 1021', 1, NULL), (2, 'Store visit', 1, NULL)");

@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.view.lib;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -159,6 +160,14 @@ public abstract class TTActionBarActivity extends AppCompatActivity {
 	public void closeMaterialDesignSearchLayout() {
 		itemsAndTasksSearchManager.close();
 		materialDesignSearchLayoutOpenned = false;
+	}
+
+	public void removeFocusFromSearchValueComponent() {
+		itemsAndTasksSearchManager.removeFocusFromSearchValueComponent();
+	}
+
+	public Activity getActivity() {
+		return this;
 	}
 
 	public MultimediaLinksService getMultimediaLinksService() {

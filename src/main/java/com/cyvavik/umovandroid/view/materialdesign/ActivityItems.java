@@ -92,7 +92,7 @@ public class ActivityItems extends TTActionBarActivity
 
 		// The fragment gets all four settings before the transaction is committed. Any extra
 		// missing from the intent reaches it as null or false.
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
 		itemsFragment = new ItemsFragment();
 		itemsFragment.setReadOnlySectionFieldToShowOnListItems(readOnlySectionFieldToShowOnListItems);
@@ -100,8 +100,8 @@ public class ActivityItems extends TTActionBarActivity
 		itemsFragment.setEditableLogicFieldToShowOnListItems(editableLogicFieldToShowOnListItems);
 		itemsFragment.setMustExecuteExpressionOnItemsList(mustExecuteExpressionOnItemsList);
 
-		fragmentTransaction.b(R.id.itemsFragmentContainer, itemsFragment);
-		fragmentTransaction.g();
+		fragmentTransaction.add(R.id.itemsFragmentContainer, itemsFragment);
+		fragmentTransaction.commit();
 	}
 
 	private void collapseToolbar()

@@ -1,4 +1,4 @@
-package com.cyvavik.umovandroid.model;
+package com.cyvavik.umovandroid.lib.theme;
 
 /**
  * The agent's colours, as a colour string such as "#1565C0".
