@@ -11,6 +11,8 @@ public class UMovApplication extends Application {
 
 	private static UMovApplication instance;
 
+	private String nfcCollectedValue;
+
 	public static UMovApplication getInstance() {
 		return instance;
 	}
@@ -20,5 +22,16 @@ public class UMovApplication extends Application {
 		super.onCreate();
 		instance = this;
 		DataBaseManager.create(this);
+	}
+
+	/**
+	 * The value the NFC screen read last, until a field takes it.
+	 */
+	public String getNFCCollectedValue() {
+		return nfcCollectedValue;
+	}
+
+	public void setNFCCollectedValue(String nfcCollectedValue) {
+		this.nfcCollectedValue = nfcCollectedValue;
 	}
 }

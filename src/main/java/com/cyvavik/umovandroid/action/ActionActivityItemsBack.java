@@ -16,6 +16,7 @@ public class ActionActivityItemsBack extends LinkedAction {
 	@Override
 	public void doAction() {
 		TaskExecutionManager.getInstance().setCurrentItemGroup(null);
+		TaskExecutionManager.getInstance().setCurrentItems(null);
 		TaskExecutionManager.getInstance().clearLastItemIndexAndSearch();
 		getResult().setFinishActivity(true);
 	}

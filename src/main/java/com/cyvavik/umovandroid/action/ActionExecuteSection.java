@@ -6,14 +6,17 @@ import android.content.Intent;
 import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.Field;
+import com.cyvavik.umovandroid.model.Item;
 import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.service.ExecutionStateService;
 import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.view.lib.FieldsPagesManager;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityItems;
 
 /**
  * Goes into a section of the current activity, which becomes the section in progress: a section
- * with items opens its items, with the section fields its list shows.
+ * with items opens its items, with the section fields its list shows; another its fields.
  */
 public class ActionExecuteSection extends LinkedAction {
 
@@ -30,8 +33,12 @@ public class ActionExecuteSection extends LinkedAction {
 		taskExecutionManager.setCurrentSection(section);
 		taskExecutionManager.setCurrentItem(null);
 		new ExecutionStateService(getActivity()).saveSectionInProgress(taskExecutionManager.getCurrentTask(), taskExecutionManager.getCurrentActivityTask(), section);
-		if (!new SectionService(getActivity()).hasItems(section))
+		if (!new SectionService(getActivity()).hasItems(section)) {
+			taskExecutionManager.setCurrentItems(null);
+			taskExecutionManager.setCurrentItem(Item.createDefaultItem(new SystemParametersService(getActivity()).getSystemParameters().getDefaultItemId()));
+			getActivity().runOnUiThread(() -> FieldsPagesManager.getInstance().showPage(getActivity(), 0, false));
 			return;
+		}
 		taskExecutionManager.setCurrentItemGroup(null);
 		taskExecutionManager.clearLastItemIndexAndSearch();
 		Intent intent = new Intent(getActivity(), ActivityItems.class);

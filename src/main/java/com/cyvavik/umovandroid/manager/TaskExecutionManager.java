@@ -1,9 +1,11 @@
 package com.cyvavik.umovandroid.manager;
 
+import com.cyvavik.umovandroid.component.TTComponent;
 import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.ActivityType;
 import com.cyvavik.umovandroid.model.Item;
 import com.cyvavik.umovandroid.model.ItemGroup;
+import com.cyvavik.umovandroid.model.MasterGroup;
 import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.TaskType;
@@ -31,6 +33,9 @@ public class TaskExecutionManager {
 	private Item currentItem;
 	private int lastItemIndex;
 	private List<String> itemsTags = new ArrayList<>();
+	private MasterGroup currentMasterGroup;
+	private List<Item> currentItems;
+	private List<TTComponent> currentComponents = new ArrayList<>();
 	private List<Task> tasksWhenHasNoTabs;
 	private String valueToFindOnItemsSearch;
 
@@ -141,6 +146,63 @@ public class TaskExecutionManager {
 	public void clearLastItemIndexAndSearch() {
 		lastItemIndex = 0;
 		valueToFindOnItemsSearch = null;
+	}
+
+	public MasterGroup getCurrentMasterGroup() {
+		return currentMasterGroup;
+	}
+
+	public void setCurrentMasterGroup(MasterGroup currentMasterGroup) {
+		this.currentMasterGroup = currentMasterGroup;
+	}
+
+	public boolean isUsingMasterGroupList() {
+		return currentMasterGroup != null;
+	}
+
+	/**
+	 * A subgroup of the master group is chosen.
+	 */
+	public boolean isUsingGroupList() {
+		return currentItemGroup != null && currentItemGroup.getParentId() != null;
+	}
+
+	/**
+	 * The items the agent moves between on the fields screen: the list the item was opened from,
+	 * or null for a section without items.
+	 */
+	public List<Item> getCurrentItems() {
+		return currentItems;
+	}
+
+	public void setCurrentItems(List<Item> currentItems) {
+		this.currentItems = currentItems;
+	}
+
+	public boolean isUsingItemList() {
+		return currentItems != null;
+	}
+
+	public boolean isUsingSectionList() {
+		return currentSections != null && currentSections.size() > 1;
+	}
+
+	/**
+	 * A section opened from a field of another section; the app has no such fields.
+	 */
+	public boolean currentSectionOpennedBySectionFieldType() {
+		return false;
+	}
+
+	/**
+	 * The components of the fields page shown.
+	 */
+	public List<TTComponent> getCurrentComponents() {
+		return currentComponents;
+	}
+
+	public void setCurrentComponents(List<TTComponent> currentComponents) {
+		this.currentComponents = currentComponents;
 	}
 
 	/**

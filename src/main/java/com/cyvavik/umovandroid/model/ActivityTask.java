@@ -13,6 +13,7 @@ public class ActivityTask implements Serializable {
 	private long activityTypeId;
 	private String description;
 	private boolean consultation;
+	private boolean shareDataWithUMovApps;
 	private boolean accelerated;
 	private boolean batchExecution;
 	private boolean timeWorkIntervalsJourneyControl;
@@ -65,5 +66,12 @@ public class ActivityTask implements Serializable {
 	 */
 	public int getExecutionType() {
 		return executionType;
+	}
+
+	/**
+	 * Its data may be shared with other apps.
+	 */
+	public boolean isShareDataWithUMovApps() {
+		return shareDataWithUMovApps;
 	}
 }

@@ -6,6 +6,10 @@ package com.cyvavik.umovandroid.model;
 public class FeatureToggle {
 
 	private boolean enableLogoOnActivityTasks;
+	private boolean enableAutomaticFowardAfterBarcodeReader;
+	private boolean disableMultimediaUrlSectionFieldAsFullScreenMode;
+	private boolean hideTrashIconFromFieldsScreen;
+	private boolean enableFinalizeActivityTaskOnFieldsScreenMenuItem;
 	private boolean enableTaskObsAsDescriptionOnBatchExecutionList;
 	private boolean enableWorkingJourney;
 	private boolean hideSyncMenu;
@@ -49,5 +53,21 @@ public class FeatureToggle {
 
 	public boolean isEnableWorkingJourney() {
 		return enableWorkingJourney;
+	}
+
+	public boolean isEnableAutomaticFowardAfterBarcodeReader() {
+		return enableAutomaticFowardAfterBarcodeReader;
+	}
+
+	public boolean isDisableMultimediaUrlSectionFieldAsFullScreenMode() {
+		return disableMultimediaUrlSectionFieldAsFullScreenMode;
+	}
+
+	public boolean isHideTrashIconFromFieldsScreen() {
+		return hideTrashIconFromFieldsScreen;
+	}
+
+	public boolean isEnableFinalizeActivityTaskOnFieldsScreenMenuItem() {
+		return enableFinalizeActivityTaskOnFieldsScreenMenuItem;
 	}
 }

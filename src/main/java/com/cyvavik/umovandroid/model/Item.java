@@ -16,6 +16,15 @@ public class Item {
 	private String urlIconDownload;
 	private boolean collected;
 
+	/**
+	 * The item a section without items is answered for.
+	 */
+	public static Item createDefaultItem(long id) {
+		Item item = new Item();
+		item.id = id;
+		return item;
+	}
+
 	public long getId() {
 		return id;
 	}

@@ -1,24 +1,15 @@
 package com.cyvavik.umovandroid.model;
 
 /**
- * A group of a section's items. A group with a parent is a subgroup of that master group.
+ * A group of a section's items. A group without a parent is a master group; one with a parent is
+ * a subgroup of it.
  */
-public class ItemGroup {
+public class ItemGroup extends MasterGroup {
 
-	private long id;
 	private long sectionId;
 	private Long parentId;
-	private String description;
-
-	public long getId() {
-		return id;
-	}
 
 	public Long getParentId() {
 		return parentId;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 }

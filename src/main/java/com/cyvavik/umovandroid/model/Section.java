@@ -18,6 +18,9 @@ public class Section {
 	private boolean searchSection;
 	private boolean executeItemOnlyBySearch;
 	private boolean readItemBarcodeOnStart;
+	private boolean focusOnFirstEditableField;
+	private boolean canAlternateItemsOnFieldsScreen;
+	private boolean showSomeFieldsPage;
 
 	public long getId() {
 		return id;
@@ -76,5 +79,27 @@ public class Section {
 	 */
 	public boolean isReadItemBarcodeOnStart() {
 		return readItemBarcodeOnStart;
+	}
+
+	public boolean isFocusOnFirstEditableField() {
+		return focusOnFirstEditableField;
+	}
+
+	/**
+	 * The fields screen moves to the previous and next item.
+	 */
+	public boolean isCanAlternateItemsOnFieldsScreen() {
+		return canAlternateItemsOnFieldsScreen;
+	}
+
+	/**
+	 * Whether a fields page of the section was shown in this execution.
+	 */
+	public boolean isShowSomeFieldsPage() {
+		return showSomeFieldsPage;
+	}
+
+	public void setShowSomeFieldsPage(boolean showSomeFieldsPage) {
+		this.showSomeFieldsPage = showSomeFieldsPage;
 	}
 }

@@ -9,6 +9,8 @@ import com.cyvavik.umovandroid.model.larepublica.TasksExhibitionType;
 public class SystemParameters {
 
 	private boolean showActivityType;
+	private long defaultItemId;
+	private boolean addZeroInStartOfBarcodeRead;
 	private boolean showHeaderDataLocationAndTask;
 	private long minimumSupportedVersionCode;
 	private String downtimeStart;
@@ -105,5 +107,19 @@ public class SystemParameters {
 
 	public String getDowntimeEnd() {
 		return downtimeEnd;
+	}
+
+	/**
+	 * The item a section without items is answered for.
+	 */
+	public long getDefaultItemId() {
+		return defaultItemId;
+	}
+
+	/**
+	 * A 12-digit code read gets back the leading zero some readers drop.
+	 */
+	public boolean isAddZeroInStartOfBarcodeRead() {
+		return addZeroInStartOfBarcodeRead;
 	}
 }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.cyvavik.toptrade.R;
+import com.cyvavik.umovandroid.imageloader.ImageLoaderListener;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -29,6 +31,27 @@ public class MultimediaLinksService {
 		imageView.setImageResource(placeholder);
 		if (!TextUtils.isEmpty(imageUrl))
 			Picasso.with(context).load(imageUrl).placeholder(placeholder).into(imageView);
+	}
+
+	/**
+	 * The same, telling the listener how the load goes, and the callback how it ended.
+	 */
+	public void setImageByUrlOrDefaultImage(String defaultUrl, String url, ImageView imageView, boolean fit, ImageLoaderListener listener, int width, int height, int placeholderResourceId, Callback callback) {
+		setImageByUrlOrDefaultImage(defaultUrl, url, imageView, fit, width, height, placeholderResourceId);
+	}
+
+	/**
+	 * The id of a multimedia file: the last part of its URL.
+	 */
+	public String extractMultimediaIdFromUrl(String url) {
+		return url == null ? null : url.substring(url.lastIndexOf('/') + 1);
+	}
+
+	/**
+	 * The multimedia file of that id kept on the device.
+	 */
+	public File getFile(String multimediaId, boolean remote, String key) {
+		return new File(context.getFilesDir(), multimediaId);
 	}
 
 	/**

@@ -20,13 +20,14 @@ import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.MultimediaLinksService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.view.lib.FieldsPagesManager;
 
 import java.util.List;
 
 /**
  * The rows of a section's items: the item, whether it is collected, and the section fields shown
  * on the list (one read only, one number and one yes/no answered on the row). A tap opens the
- * item.
+ * item's fields.
  */
 public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -99,7 +100,9 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 		row.setOnClickListener(view -> {
 			TaskExecutionManager.getInstance().setLastItemIndex(holder.getAdapterPosition());
+			TaskExecutionManager.getInstance().setCurrentItems(items);
 			TaskExecutionManager.getInstance().setCurrentItem(item);
+			FieldsPagesManager.getInstance().showPage(activity, 0, false);
 		});
 	}
 

@@ -129,6 +129,7 @@ public class ItemsFragment extends Fragment {
 	 */
 	public void loadSubgroups(boolean selectFirst) {
 		ItemGroup masterGroup = getCurrentMasterGroup();
+		TaskExecutionManager.getInstance().setCurrentMasterGroup(masterGroup);
 		List<ItemGroup> groups = masterGroup == null ? java.util.Collections.emptyList() : itemService.getItemGroups(section, masterGroup);
 		showGroups(subgroups, groups, TaskExecutionManager.getInstance().getCurrentItemGroup());
 	}
@@ -142,6 +143,15 @@ public class ItemsFragment extends Fragment {
 				option.setTextColor(selectedColor);
 		}
 		row.setVisibility(groups.isEmpty() ? View.GONE : View.VISIBLE);
+	}
+
+	/**
+	 * Back from an item's fields, its answers show.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		refreshItemsList();
 	}
 
 	/**

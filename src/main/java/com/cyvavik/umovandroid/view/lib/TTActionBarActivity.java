@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -20,8 +21,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.cyvavik.toptrade.R;
+import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.action.ActionOpenChat;
 import com.cyvavik.umovandroid.action.LinkedAction;
 import com.cyvavik.umovandroid.component.ItemsAndTasksSearchManager;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.TaskType;
 import com.cyvavik.umovandroid.service.CustomThemeService;
 import com.cyvavik.umovandroid.service.FeatureToggleService;
 import com.cyvavik.umovandroid.service.MultimediaLinksService;
@@ -54,10 +59,12 @@ public abstract class TTActionBarActivity extends AppCompatActivity {
 	private DrawerLayout.DrawerListener drawerListener;
 	private String actionBarTitle;
 	private LinkedAction backAction;
+	private boolean mustExecuteOnActivityResult = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ViewController.setCurrentActivity(this);
 		systemParametersService = new SystemParametersService(this);
 		featureToggleService = new FeatureToggleService(this);
 		customThemeService = new CustomThemeService(this);
@@ -74,6 +81,39 @@ public abstract class TTActionBarActivity extends AppCompatActivity {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		configureNavigationDrawer(toolbar);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ViewController.setCurrentActivity(this);
+	}
+
+	/**
+	 * Whether results of other screens are handled here; a screen that handles its own says no.
+	 */
+	public void setMustExecuteOnActivityResult(boolean mustExecuteOnActivityResult) {
+		this.mustExecuteOnActivityResult = mustExecuteOnActivityResult;
+	}
+
+	/**
+	 * The chat button of the screen's layout (R.id.openChat), when the current task type has chat.
+	 */
+	public void showChatButton() {
+		View openChat = findViewById(R.id.openChat);
+		TaskType taskType = TaskExecutionManager.getInstance().getCurrentTaskType();
+		if (openChat == null)
+			return;
+		openChat.setVisibility(taskType != null && taskType.isEnableChat() ? View.VISIBLE : View.GONE);
+		openChat.setOnClickListener(view -> new ActionOpenChat(this, TaskExecutionManager.getInstance().getCurrentTask().getId()).execute());
+	}
+
+	public CustomThemeService getCustomThemeService() {
+		return customThemeService;
+	}
+
+	public UMovApplication getUMovApplication() {
+		return (UMovApplication) getApplication();
 	}
 
 	/**

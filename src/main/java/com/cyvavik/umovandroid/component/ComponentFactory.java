@@ -1,0 +1,18 @@
+package com.cyvavik.umovandroid.component;
+
+import android.content.Context;
+
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.Field;
+
+/**
+ * The component of a field by its type: a rating for "Q", a text or number field for the others.
+ */
+public class ComponentFactory {
+
+	public static TTComponent create(Context context, Field field, TaskExecutionManager taskExecutionManager) {
+		if ("Q".equals(field.getFieldType()))
+			return new TTQualification(field, context, taskExecutionManager);
+		return new TTEditText(field, taskExecutionManager);
+	}
+}

@@ -1,0 +1,19 @@
+package com.cyvavik.umovandroid.lib.expressions.operand.field;
+
+/**
+ * An answer a field can't take: code 0 a value that is not a number, 3 a value longer than the
+ * field.
+ */
+public class FieldManipulationException extends Exception {
+
+	private final int code;
+
+	public FieldManipulationException(int code) {
+		super("Field manipulation error " + code);
+		this.code = code;
+	}
+
+	public int getCode() {
+		return code;
+	}
+}

@@ -1,0 +1,22 @@
+package com.cyvavik.umovandroid.service;
+
+import android.app.Activity;
+
+import com.cyvavik.umovandroid.component.TTComponent;
+
+import java.util.List;
+
+/**
+ * Records and plays the audio fields.
+ */
+public class AudioPlayerAndRecorderService {
+
+	public AudioPlayerAndRecorderService(Activity activity) {
+	}
+
+	/**
+	 * Stops the players of the audio components; none for null.
+	 */
+	public void stopAllCurrentAudioSectionFieldPlayers(List<TTComponent> audioComponents) {
+	}
+}

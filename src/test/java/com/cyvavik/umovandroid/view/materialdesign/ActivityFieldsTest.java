@@ -1,0 +1,178 @@
+package com.cyvavik.umovandroid.view.materialdesign;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+
+import com.cyvavik.toptrade.R;
+import com.cyvavik.umovandroid.action.ActionExecuteSection;
+import com.cyvavik.umovandroid.component.TTComponent;
+import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.lib.expressions.operand.field.FieldManipulationException;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.FieldAnswer;
+import com.cyvavik.umovandroid.model.Section;
+import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.service.TaskService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import static com.cyvavik.umovandroid.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityFieldsTest {
+
+	private SQLiteDatabase db;
+	private DataBaseManager dataBaseManager;
+
+	@Before
+	public void setUp() {
+		dataBaseManager = DataBaseManager.getInstance(RuntimeEnvironment.getApplication());
+		db = dataBaseManager.getWritableDatabase();
+		db.execSQL("INSERT INTO location (id, description) VALUES (1, 'Central Market')");
+		db.execSQL("INSERT INTO task (id, description, locationId) VALUES (1, 'Deliver order 1021', 1)");
+		db.execSQL("INSERT INTO activity_task (id, taskId, activityId, description) VALUES (1, 1, 10, 'Deliver')");
+		db.execSQL("INSERT INTO section (id, activityId, description) VALUES (100, 10, 'Delivery'), (101, 10, 'Survey')");
+		db.execSQL("INSERT INTO field (id, sectionId, orderIndex, page, description, fieldType, fieldSize, decimalSize, applyMask, acceptNull) VALUES"
+				+ " (1000, 100, 1, 0, 'Received by', 'A', 10, 0, 0, 0), (1001, 100, 2, 0, 'Weight', 'N', 5, 2, 0, 1), (1002, 100, 3, 0, 'Phone', 'A', 15, 0, 3, 1),"
+				+ " (1003, 100, 4, 1, 'Note', 'A', 50, 0, 0, 1)");
+		db.execSQL("INSERT INTO field (id, sectionId, orderIndex, description, fieldType, inputMethod, listData) VALUES"
+				+ " (2000, 101, 1, 'Service', 'Q', 0, '1=Bad;2=Fair;3=Good'), (2001, 101, 2, 'Mood', 'Q', 1, 'a=Awful;b=Bad;c=Fine;d=Good;e=Great'), (2002, 101, 3, 'Scale', 'Q', 2, '1=One;2=Two;3=Three;4=Four')");
+		TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
+		taskExecutionManager.setCurrentTask(new TaskService(RuntimeEnvironment.getApplication()).retrieveById(1));
+		taskExecutionManager.setCurrentActivityTask(dataBaseManager.queryFirst(ActivityTask.class, "SELECT * FROM activity_task WHERE id = 1"));
+		taskExecutionManager.setCurrentSections(new SectionService(RuntimeEnvironment.getApplication()).getSectionsOfActivityTask(taskExecutionManager.getCurrentActivityTask()));
+	}
+
+	private ActivityController<ActivityFields> open(long sectionId) throws Exception {
+		ActivitySections sections = Robolectric.buildActivity(ActivitySections.class).setup().get();
+		new ActionExecuteSection(sections, dataBaseManager.queryFirst(Section.class, "SELECT * FROM section WHERE id = ?", String.valueOf(sectionId))).executeOnCurrentThread();
+		ActivityController<ActivityFields> controller = Robolectric.buildActivity(ActivityFields.class, awaitStarted()).setup();
+		idle();
+		return controller;
+	}
+
+	private static List<TTComponent> components() {
+		return TaskExecutionManager.getInstance().getCurrentComponents();
+	}
+
+	private static EditText editText(ActivityFields activity, int index) {
+		LinearLayout fields = activity.findViewById(R.id.activity_fields_components);
+		return fields.getChildAt(index).findViewById(R.id.ttTextBoxEditText);
+	}
+
+	private static String storedAnswer(long fieldId) {
+		FieldAnswer answer = DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).queryFirst(FieldAnswer.class, "SELECT value FROM field_historical WHERE fieldId = ?", String.valueOf(fieldId));
+		return answer == null ? null : answer.getValue();
+	}
+
+	/**
+	 * The next page the screen asked for, delivered to it as Android does for a singleTop screen.
+	 */
+	private static void deliverNextPage(ActivityController<ActivityFields> controller) throws Exception {
+		controller.newIntent(awaitStarted());
+		idle();
+	}
+
+	@Test
+	public void theAnswersOfAPageAreKeptFromPageToPageAndWhenTheItemIsReopened() throws Exception {
+		ActivityController<ActivityFields> controller = open(100);
+		ActivityFields activity = controller.get();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.activityFieldsMDNextPageButton).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.activityFieldsMDSaveButton).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.activityFieldsMDPreviousPageButton).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.fields_fragment_item_header).getVisibility());
+
+		editText(activity, 0).setText("Rita");
+		editText(activity, 1).setText("12.5");
+		activity.findViewById(R.id.activityFieldsMDNextPageButton).performClick();
+		deliverNextPage(controller);
+		assertEquals("Rita", storedAnswer(1000));
+		assertEquals("12.50", storedAnswer(1001));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.activityFieldsMDSaveButton).getVisibility());
+
+		editText(activity, 0).setText("Left at the door");
+		activity.findViewById(R.id.activityFieldsMDSaveButton).performClick();
+		await(activity::isFinishing);
+		assertEquals("Left at the door", storedAnswer(1003));
+
+		ActivityFields reopened = open(100).get();
+		assertEquals("Rita", editText(reopened, 0).getText().toString());
+	}
+
+	@Test
+	public void aFieldThatNeedsAnAnswerStopsThePage() throws Exception {
+		ActivityFields activity = open(100).get();
+
+		activity.findViewById(R.id.activityFieldsMDNextPageButton).performClick();
+		awaitDialog();
+		assertEquals("Answer the field Received by.", latestDialogMessage());
+		assertNull(storedAnswer(1001));
+	}
+
+	@Test
+	public void aValueLongerThanTheFieldIsRefusedAndClearsIt() throws Exception {
+		open(100);
+		TTComponent receivedBy = components().get(0);
+		receivedBy.setAnswer("Ana");
+		try {
+			receivedBy.setAnswer("Ana Beatriz Souza");
+			fail();
+		} catch (FieldManipulationException e) {
+			assertEquals(3, e.getCode());
+		}
+		assertEquals("", receivedBy.getAnswer());
+	}
+
+	@Test
+	public void aRatingIsAnsweredInEachModeAndCleared() throws Exception {
+		ActivityFields activity = open(101).get();
+		LinearLayout fields = activity.findViewById(R.id.activity_fields_components);
+
+		RatingBar stars = fields.getChildAt(0).findViewById(R.id.ttQualification);
+		stars.setRating(2);
+		assertEquals("2", components().get(0).getAnswer());
+		fields.getChildAt(0).findViewById(R.id.ttQualificationClearButton).performClick();
+		assertEquals("", components().get(0).getAnswer());
+
+		fields.getChildAt(1).findViewById(R.id.goodEmojiContainer).performClick();
+		assertEquals("d", components().get(1).getAnswer());
+		assertEquals("Good", components().get(1).getAnswerExternalValue());
+
+		fields.getChildAt(2).findViewById(R.id.linearScaleRadioButton3).performClick();
+		assertEquals("3", components().get(2).getAnswer());
+		assertEquals(View.GONE, fields.getChildAt(2).findViewById(R.id.linearScaleContainerValue5).getVisibility());
+	}
+
+	@Test
+	public void aConsultationSectionShowsOkAndTheTrashCanClearsTheItemsAnswers() throws Exception {
+		db.execSQL("UPDATE section SET consultationSection = 1 WHERE id = 101");
+		ActivityFields consultation = open(101).get();
+		assertEquals(View.VISIBLE, consultation.findViewById(R.id.activityFieldsMDConsultationDoneButton).getVisibility());
+		assertEquals(View.GONE, consultation.findViewById(R.id.activityFieldsMDSaveButton).getVisibility());
+		assertEquals(View.GONE, consultation.findViewById(R.id.activityFieldsMDTrashCanButton).getVisibility());
+
+		db.execSQL("INSERT INTO field_historical (taskId, activityTaskId, fieldId, itemId, value) VALUES (1, 1, 1000, 0, 'Rita')");
+		ActivityFields activity = open(100).get();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.activityFieldsMDTrashCanButton).getVisibility());
+		activity.findViewById(R.id.activityFieldsMDTrashCanButton).performClick();
+		await(activity::isFinishing);
+		assertNull(storedAnswer(1000));
+	}
+}
