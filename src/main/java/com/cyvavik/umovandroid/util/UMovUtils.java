@@ -1,0 +1,74 @@
+package com.cyvavik.umovandroid.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+
+import com.cyvavik.umovandroid.lib.util.NumberFormatter;
+import com.cyvavik.umovandroid.model.Field;
+
+import java.math.BigDecimal;
+
+/**
+ * Helpers of the fields screen: the keyboard, reading masked numbers, scanned text and web views.
+ */
+public class UMovUtils {
+
+	/**
+	 * Kept for the helpers that need the app's context.
+	 */
+	private final Context context;
+
+	public UMovUtils(Context context) {
+		this.context = context;
+	}
+
+	public void closeKeyboard(EditText editText, InputMethodManager inputMethodManager) {
+		inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+	}
+
+	/**
+	 * The number a masked field shows ("R$ 1.234,56", "$ 1,234.56", "-12,50", "1234.50"), read by
+	 * NumberFormatter's rule once the symbol MaskListener shows is dropped; it keeps every decimal
+	 * (an over-long value must still read as over-long) and has at least the field's decimals. Null
+	 * when it cannot be read.
+	 */
+	public BigDecimal parseToBigDecimal(Field field, String value) {
+		if (value == null)
+			return null;
+		String number = value.replace(field.isApplyMaskUSCurrency() ? "$" : field.getFinancialSymbol(), "");
+		// Only 0 decimals changes how separators read, so any other count is read with one decimal
+		// place per character, which cuts nothing.
+		int decimals = field.getDecimalSize() == 0 ? 0 : number.length();
+		String plain = new NumberFormatter(number).toString(decimals, false);
+		if (plain.isEmpty())
+			return null;
+		BigDecimal result = new BigDecimal(plain).stripTrailingZeros();
+		return result.setScale(Math.max(result.scale(), field.getDecimalSize()));
+	}
+
+	public static boolean isAndroid12OrHigherVersion() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+	}
+
+	/**
+	 * Drops the control characters a reader may send (such as a barcode's group separator) but
+	 * line feeds, tabs and carriage returns; null stays null.
+	 */
+	public static String removeUnprintableCharactersButKeepEnterTabAndReturn(String value) {
+		return value == null ? null : value.replaceAll("[\\p{Cc}&&[^\\n\\t\\r]]", "");
+	}
+
+	public void addSettingsOnWebView(WebView webView, WebViewClient webViewClient, WebChromeClient webChromeClient) {
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setDomStorageEnabled(true);
+		webView.setWebViewClient(webViewClient);
+		webView.setWebChromeClient(webChromeClient);
+	}
+}
