@@ -41,7 +41,7 @@ public class UMovUtils {
 	public BigDecimal parseToBigDecimal(Field field, String value) {
 		if (value == null)
 			return null;
-		String number = value.replace(field.isApplyMaskUSCurrency() ? "$" : field.getFinancialSymbol(), "");
+		String number = value.replace(field.getFinancialSymbol(), "");
 		// Only 0 decimals changes how separators read, so any other count is read with one decimal
 		// place per character, which cuts nothing.
 		int decimals = field.getDecimalSize() == 0 ? 0 : number.length();

@@ -17,7 +17,7 @@ import java.util.Locale;
  * money, puts the symbol and a space in front ("R$ 1.234,56", "R$ -5,00").
  * <p>
  * Monetary (mask 5) and decimal (mask 6) values use the device locale's separators and the field's
- * financial symbol; US currency (mask 7) uses "$" and US separators whatever the locale.
+ * financial symbol; US currency (mask 7) uses it with US separators whatever the locale.
  */
 public class MaskListener {
 
@@ -117,7 +117,7 @@ public class MaskListener {
 	}
 
 	private static String currencySymbol(Field field) {
-		return field.isApplyMaskUSCurrency() ? "$" : field.getFinancialSymbol();
+		return field.getFinancialSymbol();
 	}
 
 	/**

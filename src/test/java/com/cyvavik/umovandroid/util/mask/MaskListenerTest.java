@@ -30,8 +30,8 @@ public class MaskListenerTest {
 	 */
 	public static Field field(int applyMask, int decimalSize, int fieldSize) {
 		return DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).queryFirst(Field.class,
-				"SELECT ? AS applyMask, ? AS decimalSize, ? AS fieldSize",
-				String.valueOf(applyMask), String.valueOf(decimalSize), String.valueOf(fieldSize));
+				"SELECT ? AS applyMask, ? AS decimalSize, ? AS fieldSize, ? AS financialSymbol",
+				String.valueOf(applyMask), String.valueOf(decimalSize), String.valueOf(fieldSize), applyMask == 7 ? "$" : "R$");
 	}
 
 	@Before

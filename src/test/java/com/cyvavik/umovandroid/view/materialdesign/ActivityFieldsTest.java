@@ -117,6 +117,29 @@ public class ActivityFieldsTest {
 	}
 
 	@Test
+	public void maskedFieldsShowTheirMaskAndStoreTheValue() throws Exception {
+		db.execSQL("INSERT INTO section (id, activityId, description) VALUES (102, 10, 'Payment')");
+		db.execSQL("INSERT INTO field (id, sectionId, orderIndex, description, fieldType, fieldSize, decimalSize, applyMask) VALUES"
+				+ " (3000, 102, 1, 'Phone', 'A', 15, 0, 3), (3001, 102, 2, 'Price', 'N', 7, 2, 5)");
+		ActivityFields activity = open(102).get();
+
+		EditText phone = editText(activity, 0);
+		phone.requestFocus();
+		phone.setText("5133334444");
+		assertEquals("(51) 3333-4444", phone.getText().toString());
+
+		EditText price = editText(activity, 1);
+		price.requestFocus();
+		price.setText("1234");
+		assertEquals("R$ 12.34", price.getText().toString());
+
+		activity.findViewById(R.id.activityFieldsMDSaveButton).performClick();
+		await(activity::isFinishing);
+		assertEquals("(51) 3333-4444", storedAnswer(3000));
+		assertEquals("12.34", storedAnswer(3001));
+	}
+
+	@Test
 	public void aFieldThatNeedsAnAnswerStopsThePage() throws Exception {
 		ActivityFields activity = open(100).get();
 
