@@ -4,6 +4,8 @@
  *   POST /sync?workspace=&user=&syncType=   body: the historicals (a JSON array), stored;
  *                                           answer: the data file, read anew on every request
  *   POST /media?workspace=&user=&name=      body: a media file, stored under its name
+ *   GET  /media/<name>                      an image file of the folder media beside the data
+ *                                           file (logo, icons); 404 when there is none
  *   GET  /permissions?workspace=&user=      200 when that is the agent's workspace and user
  *   GET  /chat?workspace=&user=&taskId=     the task's chat page: its messages and a form that
  *   POST /chat?...  body message=...        adds one
@@ -50,6 +52,7 @@ public class SyncServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/sync", this::sync);
 		server.createContext("/media", this::media);
+		server.createContext("/media/", this::mediaFile);
 		server.createContext("/chat", this::chat);
 		server.createContext("/permissions", exchange -> answer(exchange, isAgent(exchange) ? 200 : 403, new byte[0]));
 		server.start();
@@ -105,6 +108,17 @@ public class SyncServer {
 		answer(exchange, 200, new byte[0]);
 	}
 
+	private void mediaFile(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring("/media/".length());
+		Path file = dataFile.toAbsolutePath().getParent().resolve("media").resolve(name);
+		if (name.contains("/") || name.startsWith(".") || !Files.isRegularFile(file)) {
+			answer(exchange, 404, new byte[0]);
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		answer(exchange, 200, Files.readAllBytes(file));
+	}
+
 	private synchronized void chat(HttpExchange exchange) throws IOException {
 		Map<String, String> query = query(exchange);
 		if (!isAgent(exchange) || query.get("taskId") == null) {
@@ -151,7 +165,7 @@ public class SyncServer {
 	}
 
 	private static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.getResponseHeaders().putIfAbsent("Content-Type", List.of("application/json; charset=utf-8"));
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
