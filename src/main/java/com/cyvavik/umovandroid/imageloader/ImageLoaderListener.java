@@ -1,7 +1,7 @@
 package com.cyvavik.umovandroid.imageloader;
 
 /**
- * Told how the load of an image goes.
+ * Told, on the UI thread, how an ImageLoader's load goes.
  */
 public interface ImageLoaderListener {
 
