@@ -2,10 +2,8 @@ package com.cyvavik.umovandroid.action;
 
 import android.app.Activity;
 
-import com.cyvavik.umovandroid.manager.TaskExecutionManager;
-
 /**
- * Ends the work on the current section, back to the activity's sections.
+ * The items screen's finalize: the activity is finalized.
  */
 public class ActionFinalizeSection extends LinkedAction {
 
@@ -15,9 +13,6 @@ public class ActionFinalizeSection extends LinkedAction {
 
 	@Override
 	public void doAction() {
-		TaskExecutionManager.getInstance().setCurrentSection(null);
-		TaskExecutionManager.getInstance().setCurrentItemGroup(null);
-		TaskExecutionManager.getInstance().clearLastItemIndexAndSearch();
-		getResult().setFinishActivity(true);
+		getResult().setNextAction(new ActionFinalizeActivityTask1PrePhotos(getActivity()));
 	}
 }

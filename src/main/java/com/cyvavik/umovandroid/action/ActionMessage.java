@@ -15,6 +15,7 @@ public class ActionMessage {
 	private final String message;
 	private final ActionMessageType type;
 	private final ActionMessageCallback callback;
+	private CustomViewOnMessageDialogInterface customView;
 
 	public ActionMessage(String title, String message, ActionMessageType type, ActionMessageCallback callback) {
 		this.title = title;
@@ -33,6 +34,14 @@ public class ActionMessage {
 
 	public ActionMessageType getType() {
 		return type;
+	}
+
+	public CustomViewOnMessageDialogInterface getCustomView() {
+		return customView;
+	}
+
+	public void setCustomView(CustomViewOnMessageDialogInterface customView) {
+		this.customView = customView;
 	}
 
 	public ActionMessageCallback getCallback() {

@@ -38,6 +38,14 @@ public class ActionResult {
 		this.message = new ActionMessage(null, message, ActionMessageType.SIMPLE, callback);
 	}
 
+	/**
+	 * The dialog shows the custom view under the message.
+	 */
+	public void setMessage(String message, ActionMessage.ActionMessageCallback callback, CustomViewOnMessageDialogInterface customView) {
+		setMessage(message, callback);
+		this.message.setCustomView(customView);
+	}
+
 	public LinkedAction getNextAction() {
 		return nextAction;
 	}

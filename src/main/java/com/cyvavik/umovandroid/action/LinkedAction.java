@@ -130,6 +130,8 @@ public abstract class LinkedAction {
 				});
 		if (confirm)
 			dialog.setNegativeButton(android.R.string.no, null);
+		if (message.getCustomView() != null)
+			dialog.setView(message.getCustomView().getCustomView());
 		dialog.show();
 	}
 

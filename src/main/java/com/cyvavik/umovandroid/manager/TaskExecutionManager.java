@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.manager;
 
 import com.cyvavik.umovandroid.component.TTComponent;
+import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.ActivityType;
 import com.cyvavik.umovandroid.model.Item;
@@ -36,6 +37,8 @@ public class TaskExecutionManager {
 	private MasterGroup currentMasterGroup;
 	private List<Item> currentItems;
 	private List<TTComponent> currentComponents = new ArrayList<>();
+	private ActivityHistorical currentActivityHistorical;
+	private double sumOfDistancesFromTask;
 	private List<Task> tasksWhenHasNoTabs;
 	private String valueToFindOnItemsSearch;
 
@@ -203,6 +206,35 @@ public class TaskExecutionManager {
 
 	public void setCurrentComponents(List<TTComponent> currentComponents) {
 		this.currentComponents = currentComponents;
+	}
+
+	/**
+	 * The execution of the current activity task.
+	 */
+	public ActivityHistorical getCurrentActivityHistorical() {
+		return currentActivityHistorical;
+	}
+
+	public void setCurrentActivityHistorical(ActivityHistorical currentActivityHistorical) {
+		this.currentActivityHistorical = currentActivityHistorical;
+	}
+
+	/**
+	 * The fields page is left: it has no components.
+	 */
+	public void clearCurrentFieldsCountAndComponents() {
+		currentComponents = new ArrayList<>();
+	}
+
+	/**
+	 * The km the agent travelled between the current task's executions.
+	 */
+	public double getSumOfDistancesFromTask() {
+		return sumOfDistancesFromTask;
+	}
+
+	public void setSumOfDistancesFromTask(double sumOfDistancesFromTask) {
+		this.sumOfDistancesFromTask = sumOfDistancesFromTask;
 	}
 
 	/**

@@ -14,6 +14,12 @@ public class ActivityTask implements Serializable {
 	private String description;
 	private boolean consultation;
 	private boolean shareDataWithUMovApps;
+	private int shareDataType;
+	private boolean mandatory;
+	private int sideMenu;
+	private int structuralFunction;
+	private String structuralFunctionPhone;
+	private String structuralFunctionMessage;
 	private boolean accelerated;
 	private boolean batchExecution;
 	private boolean timeWorkIntervalsJourneyControl;
@@ -73,5 +79,47 @@ public class ActivityTask implements Serializable {
 	 */
 	public boolean isShareDataWithUMovApps() {
 		return shareDataWithUMovApps;
+	}
+
+	/**
+	 * 3 shares the task's public link when the activity is finalized.
+	 */
+	public int getShareDataType() {
+		return shareDataType;
+	}
+
+	public boolean isMandatory() {
+		return mandatory;
+	}
+
+	/**
+	 * On the side menu: 0 not, 1 yes, 2 yes and must run first, 3 yes and must run first each day.
+	 */
+	public boolean isSideMenu() {
+		return sideMenu > 0;
+	}
+
+	public boolean isSideMenuMandatoryAsFirstExecution() {
+		return sideMenu == 2;
+	}
+
+	public boolean isSideMenuMandatoryExecutionOnFirstActionOnDay() {
+		return sideMenu == 3;
+	}
+
+	/**
+	 * What finalizing it does besides storing its data: 0 nothing, 1 check-in at the task,
+	 * 2 sends an SMS, 3 starts the working journey, 4 ends it, 5 sends a WhatsApp message.
+	 */
+	public int getStructuralFunction() {
+		return structuralFunction;
+	}
+
+	public String getStructuralFunctionPhone() {
+		return structuralFunctionPhone;
+	}
+
+	public String getStructuralFunctionMessage() {
+		return structuralFunctionMessage;
 	}
 }

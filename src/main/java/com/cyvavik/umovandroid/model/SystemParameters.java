@@ -10,6 +10,7 @@ public class SystemParameters {
 
 	private boolean showActivityType;
 	private long defaultItemId;
+	private String urlBaseFromHistoricals;
 	private boolean addZeroInStartOfBarcodeRead;
 	private boolean showHeaderDataLocationAndTask;
 	private long minimumSupportedVersionCode;
@@ -121,5 +122,12 @@ public class SystemParameters {
 	 */
 	public boolean isAddZeroInStartOfBarcodeRead() {
 		return addZeroInStartOfBarcodeRead;
+	}
+
+	/**
+	 * The base of the links to what was collected (a task's public link).
+	 */
+	public String getUrlBaseFromHistoricals() {
+		return urlBaseFromHistoricals;
 	}
 }

@@ -9,6 +9,9 @@ public class Task {
 	private long id;
 	private String description;
 	private String observation;
+	private String taskToken;
+	private boolean hasMandatoryActivity;
+	private boolean finished;
 	private long locationId;
 	private long taskTypeId;
 	private String groupingField;
@@ -85,5 +88,31 @@ public class Task {
 
 	public String getObservation() {
 		return observation;
+	}
+
+	/**
+	 * The token of the task's public link.
+	 */
+	public String getTaskToken() {
+		return taskToken;
+	}
+
+	public boolean isHasMandatoryActivity() {
+		return hasMandatoryActivity;
+	}
+
+	public void setHasMandatoryActivity(boolean hasMandatoryActivity) {
+		this.hasMandatoryActivity = hasMandatoryActivity;
+	}
+
+	/**
+	 * Every activity of the task was executed.
+	 */
+	public boolean isFinished() {
+		return finished;
+	}
+
+	public void setFinished(boolean finished) {
+		this.finished = finished;
 	}
 }

@@ -25,6 +25,13 @@ public class ActivityTaskBatchExecutionService {
 	}
 
 	/**
+	 * The tasks of the batch are loaded whenever the message that lists them may show.
+	 */
+	public boolean mustLoadTasksForBatchExecution(Task task, ActivityTask activityTask) {
+		return mustShowBatchExecutionMessageOnSelectOrFinishActivityTask(task, activityTask);
+	}
+
+	/**
 	 * The other tasks of the grouping that have an activity of the same type still to execute.
 	 */
 	public List<Task> getTasksWithSameGrouping(Task task, long activityTaskId) {

@@ -19,4 +19,10 @@ public class AudioPlayerAndRecorderService {
 	 */
 	public void stopAllCurrentAudioSectionFieldPlayers(List<TTComponent> audioComponents) {
 	}
+
+	/**
+	 * Stops the recording the activity makes while it runs.
+	 */
+	public void onlyStopActivityTaskAudioRecordService() {
+	}
 }

@@ -37,4 +37,11 @@ public class ExecutionStateService {
 		dataBaseManager.getWritableDatabase().delete("execution_state", null, null);
 		dataBaseManager.getWritableDatabase().insert("execution_state", null, values);
 	}
+
+	/**
+	 * The activity was finalized: nothing is left in progress.
+	 */
+	public void clearIncompleteActivityInformation() {
+		dataBaseManager.getWritableDatabase().delete("execution_state", null, null);
+	}
 }

@@ -27,4 +27,9 @@ public class SuspendedActivityAndTaskService {
 			activityTaskIds.add(activityTask.getId());
 		return activityTaskIds;
 	}
+
+	public void removeActivityAsSuspended(ActivityTask activityTask, Task task) {
+		DataBaseManager.getInstance(context).getWritableDatabase().delete("suspended_activity", "taskId = ? AND activityTaskId = ?",
+				new String[]{String.valueOf(task.getId()), String.valueOf(activityTask.getId())});
+	}
 }

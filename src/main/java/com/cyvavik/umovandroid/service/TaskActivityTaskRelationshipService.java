@@ -3,10 +3,12 @@ package com.cyvavik.umovandroid.service;
 import android.content.Context;
 
 import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.DataResult;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TaskActivityTaskRelationshipService {
@@ -31,5 +33,15 @@ public class TaskActivityTaskRelationshipService {
 					task.setSomeActivityTaskExecuted(true);
 			}
 		}
+	}
+
+	/**
+	 * The ids of the task's activity tasks not executed yet.
+	 */
+	public List<Long> retrieveNonFinalizedActivitiesIdsRelatedToTask(Task task) {
+		List<Long> ids = new ArrayList<>();
+		for (ActivityTask activityTask : new ActivityTaskService(context).getActivityTasksToExecute(task))
+			ids.add(activityTask.getId());
+		return ids;
 	}
 }

@@ -6,7 +6,11 @@ import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.lib.expressions.operand.geocoordinate.GeoCoordinateCalculator;
 import com.cyvavik.umovandroid.manager.WebRouterManager;
 import com.cyvavik.umovandroid.model.Agent;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.ActivityHistorical;
+import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.ActivityType;
+import com.cyvavik.umovandroid.model.DataResult;
 import com.cyvavik.umovandroid.model.Location;
 import com.cyvavik.umovandroid.model.Task;
 
@@ -32,16 +36,16 @@ public class TaskService {
 	}
 
 	/**
-	 * The tasks with an activity of that type. Without a type, every task, and when some task has
-	 * a grouping field, ordered by it with a header row before each group.
+	 * The tasks not finished with an activity of that type. Without a type, every task not finished,
+	 * and when some task has a grouping field, ordered by it with a header row before each group.
 	 */
 	public List<Task> getTasksToShowOnActivityTasks(ActivityType activityType) {
 		if (activityType != null)
 			return routed(dataBaseManager.query(Task.class,
-					"SELECT t.* FROM task t WHERE EXISTS(SELECT 1 FROM activity_task a WHERE a.taskId = t.id AND a.activityTypeId = ?) ORDER BY t.id",
+					"SELECT t.* FROM task t WHERE t.finished = 0 AND EXISTS(SELECT 1 FROM activity_task a WHERE a.taskId = t.id AND a.activityTypeId = ?) ORDER BY t.id",
 					String.valueOf(activityType.getId())));
 
-		List<Task> tasks = routed(dataBaseManager.query(Task.class, "SELECT * FROM task ORDER BY IFNULL(groupingField, ''), id"));
+		List<Task> tasks = routed(dataBaseManager.query(Task.class, "SELECT * FROM task WHERE finished = 0 ORDER BY IFNULL(groupingField, ''), id"));
 		boolean grouped = false;
 		for (Task task : tasks)
 			grouped |= task.getGroupingField() != null && !task.getGroupingField().isEmpty();
@@ -79,12 +83,36 @@ public class TaskService {
 		}
 		if (conditions.isEmpty())
 			return new ArrayList<>();
-		String sql = "SELECT t.* FROM task t LEFT JOIN location l ON l.id = t.locationId WHERE (" + String.join(" OR ", conditions) + ")";
+		String sql = "SELECT t.* FROM task t LEFT JOIN location l ON l.id = t.locationId WHERE t.finished = 0 AND (" + String.join(" OR ", conditions) + ")";
 		if (activityType != null) {
 			sql += " AND EXISTS(SELECT 1 FROM activity_task a WHERE a.taskId = t.id AND a.activityTypeId = ?)";
 			arguments.add(String.valueOf(activityType.getId()));
 		}
 		return routed(dataBaseManager.query(Task.class, sql + " ORDER BY t.id", arguments.toArray(new String[0])));
+	}
+
+	public void update(Task task) {
+		dataBaseManager.getWritableDatabase().execSQL("UPDATE task SET hasMandatoryActivity = ?, finished = ? WHERE id = ?",
+				new Object[]{task.isHasMandatoryActivity() ? 1 : 0, task.isFinished() ? 1 : 0, task.getId()});
+	}
+
+	/**
+	 * The activity task is executed on the task; the task is finished when it has none left.
+	 */
+	public DataResult<Task> afterActivityTaskFinish(Task task, ActivityTask activityTask, ActivityHistorical activityHistorical, TaskExecutionManager taskExecutionManager) {
+		dataBaseManager.getWritableDatabase().execSQL("INSERT INTO task_activity_task_relationship (taskId, activityTaskId) VALUES (?, ?)",
+				new Object[]{activityHistorical.getTaskId(), activityHistorical.getActivityTaskId()});
+		if (!task.isFinished())
+			task.setFinished(new ActivityTaskService(context).getActivityTasksToExecute(task).isEmpty());
+		update(task);
+		return new DataResult<>(true, null, task);
+	}
+
+	/**
+	 * The link by which others see what was collected for the task.
+	 */
+	public String getPublicLinkUrlFromTask(String urlBase, long taskId, String taskToken) {
+		return urlBase + (urlBase.endsWith("/") ? "" : "/") + "task/" + taskId + "?token=" + taskToken;
 	}
 
 	/**
@@ -99,7 +127,7 @@ public class TaskService {
 
 	public List<Task> getListTaskWithoutActivityType() {
 		return routed(dataBaseManager.query(Task.class,
-				"SELECT t.* FROM task t WHERE NOT EXISTS(SELECT 1 FROM activity_task a WHERE a.taskId = t.id) ORDER BY t.id"));
+				"SELECT t.* FROM task t WHERE t.finished = 0 AND NOT EXISTS(SELECT 1 FROM activity_task a WHERE a.taskId = t.id) ORDER BY t.id"));
 	}
 
 	/**

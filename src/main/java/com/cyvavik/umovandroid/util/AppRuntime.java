@@ -26,6 +26,8 @@ public class AppRuntime {
 	private static final String ITEM_SEARCH_FIELDS = "itemSearchFields";
 	private static final String TIME_WORK_DATE = "timeWorkDate";
 	private static final String TIME_WORK_INTERVALS = "timeWorkIntervals";
+	private static final String MANDATORY_SIDE_MENU_ACTIVITY_TASK_EXECUTED = "mandatorySideMenuActivityTaskExecuted";
+	private static final String DATE_LAST_EXECUTION_ACTIVITY_TASK_SIDE_MENU_ON_FIRST_ON_DAY = "dateLastExecutionActivityTaskSideMenuOnFirstOnDay";
 
 	private final SharedPreferences preferences;
 
@@ -99,5 +101,27 @@ public class AppRuntime {
 	 */
 	public void resetTimeWorkVariables() {
 		preferences.edit().putString(TIME_WORK_DATE, LocalDate.now().toString()).remove(TIME_WORK_INTERVALS).apply();
+	}
+
+	/**
+	 * Adds a worked interval ("start/end" in the database format).
+	 */
+	public void addTimeWorkInterval(String interval) {
+		String intervals = preferences.getString(TIME_WORK_INTERVALS, null);
+		preferences.edit().putString(TIME_WORK_INTERVALS, intervals == null ? interval : intervals + ";" + interval).apply();
+	}
+
+	/**
+	 * The side-menu activity task that must run first was executed.
+	 */
+	public void setMandatorySideMenuActivityTaskAsExecuted(boolean executed) {
+		preferences.edit().putBoolean(MANDATORY_SIDE_MENU_ACTIVITY_TASK_EXECUTED, executed).apply();
+	}
+
+	/**
+	 * The day ("yyyy-MM-dd") the side-menu activity task that must run first each day was executed.
+	 */
+	public void setDateLastExecutionActivityTaskSideMenuOnFirstOnDay(String date) {
+		preferences.edit().putString(DATE_LAST_EXECUTION_ACTIVITY_TASK_SIDE_MENU_ON_FIRST_ON_DAY, date).apply();
 	}
 }

@@ -203,10 +203,9 @@ public class SyncTest {
 		});
 
 		tapSync(activity);
-		await(() -> server.getReceivedMedia().containsKey(photo.getName()));
+		await(() -> server.getReceivedMedia().containsKey(photo.getName()) && shownCount[0] == 1);
 		await(() -> !shown(activity).contains(activity.getString(R.string.sendingMediaStatus)));
 
-		assertEquals(1, shownCount[0]);
 		assertEquals(0, DataBaseManager.getInstance(activity).query(Object.class, "SELECT id FROM activity_historical_ready_to_be_sent").size());
 	}
 

@@ -13,6 +13,10 @@ public class DateFormatter {
 	private static final String ISO_DATE = "yyyy-MM-dd";
 	private static final String DB_DATE_TIME = "yyyy-MM-dd HH:mm:ss";
 
+	public String formatToDBFormat(Date date) {
+		return new SimpleDateFormat(DB_DATE_TIME, Locale.US).format(date);
+	}
+
 	public String parseTodayAsISOFormat() {
 		return parseDateToOnlyDateISOFormat(new Date());
 	}

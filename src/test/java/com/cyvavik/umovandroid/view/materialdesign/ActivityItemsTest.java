@@ -183,11 +183,11 @@ public class ActivityItemsTest {
 	}
 
 	@Test
-	public void finalizeShowsUnlessTheSectionIsForConsultationAndEndsTheSection() throws Exception {
+	public void finalizeShowsUnlessTheSectionIsForConsultationAndLeadsToFinalizing() throws Exception {
 		ActivityItems activity = openSection();
 		menu(activity).performIdentifierAction(R.id.menu_activity_sections_with_groups_itemgroups_and_items_finalize_activity, 0);
-		await(activity::isFinishing);
-		assertNull(TaskExecutionManager.getInstance().getCurrentSection());
+		awaitDialog();
+		assertEquals("Finalize the activity?", latestDialogMessage());
 
 		db.execSQL("UPDATE section SET consultationSection = 1 WHERE id = 100");
 		ActivityItems consultation = openSection();
