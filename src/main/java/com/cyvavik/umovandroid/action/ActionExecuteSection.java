@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.geoposition.SectionFieldsGeopositionRequester;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.Item;
@@ -11,6 +12,7 @@ import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.service.ExecutionStateService;
 import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.view.ProcessingDialog;
 import com.cyvavik.umovandroid.view.lib.FieldsPagesManager;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityItems;
 
@@ -33,6 +35,8 @@ public class ActionExecuteSection extends LinkedAction {
 		taskExecutionManager.setCurrentSection(section);
 		taskExecutionManager.setCurrentItem(null);
 		new ExecutionStateService(getActivity()).saveSectionInProgress(taskExecutionManager.getCurrentTask(), taskExecutionManager.getCurrentActivityTask(), section);
+		if (section.isCaptureGeoCoordinates())
+			captureSectionFieldsLocation(taskExecutionManager);
 		if (!new SectionService(getActivity()).hasItems(section)) {
 			taskExecutionManager.setCurrentItems(null);
 			taskExecutionManager.setCurrentItem(Item.createDefaultItem(new SystemParametersService(getActivity()).getSystemParameters().getDefaultItemId()));
@@ -48,6 +52,22 @@ public class ActionExecuteSection extends LinkedAction {
 		intent.putExtra(ActivityItems.ID_EXTRA_HAS_ADDITIONAL_ITEM_INFO, DataBaseManager.getInstance(getActivity()).queryFirst(Section.class,
 				"SELECT sectionId AS id FROM item WHERE sectionId = ? AND IFNULL(additionalInfo, '') <> ''", String.valueOf(section.getId())) != null);
 		getResult().setIntent(intent);
+	}
+
+	/**
+	 * The position for the section's fields, while the agent waits.
+	 */
+	private void captureSectionFieldsLocation(TaskExecutionManager taskExecutionManager) {
+		SectionFieldsGeopositionRequester requester = new SectionFieldsGeopositionRequester(getActivity(), taskExecutionManager);
+		ProcessingDialog processingDialog = new ProcessingDialog(getActivity());
+		requester.clearCurrentSectionFieldsLocation();
+		getActivity().runOnUiThread(() -> requester.requestGeoPosition(processingDialog));
+		try {
+			requester.awaitNotified(new SystemParametersService(getActivity()).getSystemParameters().getTimeOutGps() * 2000L + 5000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		processingDialog.dismiss();
 	}
 
 	private void putFieldShownOnItemsList(Intent intent, int showOnItemsList, String extra) {

@@ -191,7 +191,7 @@ public class GettingGeoCoordinate implements LocationListener {
 	}
 	
 	private void startTimer() {
-		if (timeOutMillis > 0) {
+		if (timeOutMillis > 0 && timer != null) {
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -315,6 +315,7 @@ public class GettingGeoCoordinate implements LocationListener {
 		
 		if (timer != null) {
 			timer.cancel();
+			timer = null;
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -89,6 +90,34 @@ public class DataBaseManager extends SQLiteOpenHelper {
 
 	public void endDataBaseTransaction() {
 		getWritableDatabase().endTransaction();
+	}
+
+	/**
+	 * The model's fields that are columns of the table, by name (an id of 0 is left to the
+	 * database).
+	 */
+	public ContentValues toContentValues(String table, Object model) {
+		ContentValues values = new ContentValues();
+		try (Cursor columns = getReadableDatabase().rawQuery("SELECT name FROM pragma_table_info(?)", new String[]{table})) {
+			while (columns.moveToNext()) {
+				Field field = findField(model.getClass(), columns.getString(0));
+				if (field == null)
+					continue;
+				field.setAccessible(true);
+				Object value = field.get(model);
+				if (value == null || ("id".equals(field.getName()) && Long.valueOf(0).equals(value)))
+					continue;
+				if (value instanceof Boolean)
+					values.put(field.getName(), (Boolean) value ? 1 : 0);
+				else if (value instanceof Number)
+					values.put(field.getName(), value instanceof Double ? (Double) value : ((Number) value).longValue());
+				else
+					values.put(field.getName(), value instanceof Enum ? ((Enum<?>) value).name() : value.toString());
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(table, e);
+		}
+		return values;
 	}
 
 	private <T> T toModel(Class<T> type, Cursor cursor) {

@@ -40,6 +40,7 @@ public class ActivityGeoPositionRequesterMandatoryRetry extends ActivityTaskGeoP
 		// waiting thread.
 		synchronized (this)
 		{
+			this.notified = true;
 			this.notify();
 		}
 	}

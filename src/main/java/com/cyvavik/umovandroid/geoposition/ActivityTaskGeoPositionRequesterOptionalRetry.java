@@ -48,6 +48,7 @@ public class ActivityTaskGeoPositionRequesterOptionalRetry extends ActivityTaskG
 	{
 		synchronized (this)
 		{
+			this.notified = true;
 			this.notify();
 		}
 	}

@@ -29,6 +29,7 @@ public abstract class GeoPositionRequester {
 
 	private boolean requested = false;
 	protected boolean canceled = false;
+	protected boolean notified = false;
 	private boolean requestOnGoing = false;
 	protected final Context context;
 	protected SystemParameters systemParameters;
@@ -391,6 +392,16 @@ public abstract class GeoPositionRequester {
 	 * 
 	 * @return
 	 */
+	/**
+	 * Waits until a subclass notifies its end (notified is set with the notify), at most the time
+	 * given, so a notify before the wait is not lost.
+	 */
+	public synchronized void awaitNotified(long timeoutMillis) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!this.notified && System.currentTimeMillis() < end)
+			this.wait(Math.max(1, end - System.currentTimeMillis()));
+	}
+
 	public boolean isRequestOnGoing() {
 		return this.requestOnGoing;
 	}

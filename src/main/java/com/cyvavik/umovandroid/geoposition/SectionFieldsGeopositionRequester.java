@@ -56,6 +56,7 @@ public class SectionFieldsGeopositionRequester extends GeoPositionRequester {
 	 */
 	private void notifyBlockedThread() {
 		synchronized (this) {
+			this.notified = true;
 			this.notify();
 		}
 	}

@@ -39,6 +39,8 @@ public class TaskExecutionManager {
 	private List<TTComponent> currentComponents = new ArrayList<>();
 	private ActivityHistorical currentActivityHistorical;
 	private double sumOfDistancesFromTask;
+	private boolean activityTaskWithMockLocation;
+	private android.location.Location sectionFieldsLocation;
 	private List<Task> tasksWhenHasNoTabs;
 	private String valueToFindOnItemsSearch;
 
@@ -235,6 +237,28 @@ public class TaskExecutionManager {
 
 	public void setSumOfDistancesFromTask(double sumOfDistancesFromTask) {
 		this.sumOfDistancesFromTask = sumOfDistancesFromTask;
+	}
+
+	/**
+	 * The position captured when the activity started came from a mock provider.
+	 */
+	public boolean isActivityTaskWithMockLocation() {
+		return activityTaskWithMockLocation;
+	}
+
+	public void setActivityTaskWithMockLocation(boolean activityTaskWithMockLocation) {
+		this.activityTaskWithMockLocation = activityTaskWithMockLocation;
+	}
+
+	/**
+	 * The position captured for the current section's fields.
+	 */
+	public android.location.Location getSectionFieldsLocation() {
+		return sectionFieldsLocation;
+	}
+
+	public void setSectionFieldsLocation(android.location.Location sectionFieldsLocation) {
+		this.sectionFieldsLocation = sectionFieldsLocation;
 	}
 
 	/**

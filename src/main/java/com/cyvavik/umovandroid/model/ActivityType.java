@@ -13,6 +13,7 @@ public class ActivityType {
 	private boolean showHeaderDataLocationAndTask;
 	private boolean showCountTasksByActivityType;
 	private int routingType;
+	private boolean traveledDistance;
 	private TaskViewType taskViewType = TaskViewType.COMPLETE;
 	private String taskExhibitionField1;
 	private String taskExhibitionField2;
@@ -36,6 +37,13 @@ public class ActivityType {
 	 */
 	public int getRoutingType() {
 		return routingType;
+	}
+
+	/**
+	 * The distance the agent travels between executions is measured.
+	 */
+	public boolean isTraveledDistance() {
+		return traveledDistance;
 	}
 
 	public boolean isShowHeaderDataLocationAndTask() {

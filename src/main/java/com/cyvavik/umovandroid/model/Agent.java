@@ -7,6 +7,7 @@ public class Agent {
 	private String lastDateSituation;
 	private String lastCapturedLatitude;
 	private String lastCapturedLongitude;
+	private String lastDateAndTimeGeoCoordinatesCapture;
 
 	public long getId() {
 		return id;
@@ -32,5 +33,12 @@ public class Agent {
 	 */
 	public String getLastDateSituation() {
 		return lastDateSituation;
+	}
+
+	/**
+	 * When the agent's position was captured last, in the database format.
+	 */
+	public String getLastDateAndTimeGeoCoordinatesCapture() {
+		return lastDateAndTimeGeoCoordinatesCapture;
 	}
 }

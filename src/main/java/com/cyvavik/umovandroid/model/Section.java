@@ -21,6 +21,7 @@ public class Section {
 	private boolean focusOnFirstEditableField;
 	private boolean canAlternateItemsOnFieldsScreen;
 	private boolean showSomeFieldsPage;
+	private boolean captureGeoCoordinates;
 
 	public long getId() {
 		return id;
@@ -101,5 +102,12 @@ public class Section {
 
 	public void setShowSomeFieldsPage(boolean showSomeFieldsPage) {
 		this.showSomeFieldsPage = showSomeFieldsPage;
+	}
+
+	/**
+	 * The agent's position is captured when the section opens, for its fields' formulas.
+	 */
+	public boolean isCaptureGeoCoordinates() {
+		return captureGeoCoordinates;
 	}
 }

@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.model;
 
 import com.cyvavik.umovandroid.model.larepublica.TaskViewType;
+import com.cyvavik.umovandroid.type.GPSProviderType;
 import com.cyvavik.umovandroid.model.larepublica.TasksExhibitionType;
 
 /**
@@ -10,6 +11,15 @@ public class SystemParameters {
 
 	private boolean showActivityType;
 	private long defaultItemId;
+	private int gpsExecutionMode;
+	private int gpsExecutionCaptureAccuracy = 1;
+	private int gpsMinimumPrecisionInMeters;
+	private int timeOutGps = 30;
+	private GPSProviderType gpsProviderType = GPSProviderType.GPS_PROVIDER_TYPE_GPS_AND_NETWORK_SIMULTANEOUSLY;
+	private int gpsRetryAfterFinishActivityTimeInSeconds;
+	private boolean gpsExecutionUsesGooglePlayService;
+	private int lastGeoCoordinatesTimeToLiveInMinutes;
+	private boolean convertKilometersToMiles;
 	private String urlBaseFromHistoricals;
 	private boolean addZeroInStartOfBarcodeRead;
 	private boolean showHeaderDataLocationAndTask;
@@ -129,5 +139,54 @@ public class SystemParameters {
 	 */
 	public String getUrlBaseFromHistoricals() {
 		return urlBaseFromHistoricals;
+	}
+
+	/**
+	 * The position captured when an activity starts: 0 none, 1 in the background, 2 while the agent
+	 * waits and may cancel, 3 while the agent waits, and the activity does not start without it.
+	 */
+	public int getGpsExecutionMode() {
+		return gpsExecutionMode;
+	}
+
+	/**
+	 * 0 the provider of the highest accuracy first; otherwise the providers of the provider type.
+	 */
+	public int getGpsExecutionCaptureAccuracy() {
+		return gpsExecutionCaptureAccuracy;
+	}
+
+	/**
+	 * A position less precise than this many meters is out of precision; 0 takes any.
+	 */
+	public int getGpsMinimumPrecisionInMeters() {
+		return gpsMinimumPrecisionInMeters;
+	}
+
+	/**
+	 * Seconds.
+	 */
+	public int getTimeOutGps() {
+		return timeOutGps;
+	}
+
+	public GPSProviderType getGpsProviderType() {
+		return gpsProviderType;
+	}
+
+	public int getGpsRetryAfterFinishActivityTimeInSeconds() {
+		return gpsRetryAfterFinishActivityTimeInSeconds;
+	}
+
+	public boolean isGpsExecutionUsesGooglePlayService() {
+		return gpsExecutionUsesGooglePlayService;
+	}
+
+	public int getLastGeoCoordinatesTimeToLiveInMinutes() {
+		return lastGeoCoordinatesTimeToLiveInMinutes;
+	}
+
+	public boolean isConvertKilometersToMiles() {
+		return convertKilometersToMiles;
 	}
 }

@@ -1,9 +1,13 @@
 package com.cyvavik.umovandroid.service;
 
 import android.content.Context;
+import android.location.Location;
 
 import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.lib.util.DateFormatter;
 import com.cyvavik.umovandroid.model.Agent;
+
+import java.util.Date;
 
 public class AgentService {
 
@@ -18,5 +22,14 @@ public class AgentService {
 	 */
 	public Agent getCurrentAgent() {
 		return DataBaseManager.getInstance(context).queryFirst(Agent.class, "SELECT * FROM agent");
+	}
+
+	/**
+	 * The agent's position now is the one captured.
+	 */
+	public void updateLastCapturedGeocoordinatesOnAgent(Location location) {
+		DataBaseManager.getInstance(context).getWritableDatabase().execSQL(
+				"UPDATE agent SET lastCapturedLatitude = ?, lastCapturedLongitude = ?, lastDateAndTimeGeoCoordinatesCapture = ?",
+				new Object[]{String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), new DateFormatter().formatToDBFormat(new Date())});
 	}
 }

@@ -2,6 +2,7 @@ package com.cyvavik.umovandroid.util;
 
 import android.content.Context;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -10,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.cyvavik.umovandroid.lib.util.NumberFormatter;
+import com.cyvavik.umovandroid.lib.util.DateFormatter;
 import com.cyvavik.umovandroid.model.Field;
 
 import java.math.BigDecimal;
@@ -70,5 +72,17 @@ public class UMovUtils {
 		settings.setDomStorageEnabled(true);
 		webView.setWebViewClient(webViewClient);
 		webView.setWebChromeClient(webChromeClient);
+	}
+
+	/**
+	 * Whether more than the minutes have gone by since the date (database format); true without a
+	 * date.
+	 */
+	public boolean isExpiredDateAndTime(String date, int timeToLiveInMinutes) {
+		try {
+			return TextUtils.isEmpty(date) || new DateFormatter().convertStringDBFormatToDate(date, true, false).getTime() + timeToLiveInMinutes * 60000L < System.currentTimeMillis();
+		} catch (java.text.ParseException e) {
+			return true;
+		}
 	}
 }
