@@ -1,5 +1,7 @@
 package com.cyvavik.umovandroid.manager;
 
+import android.location.Location;
+
 import com.cyvavik.umovandroid.component.TTComponent;
 import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.ActivityType;
@@ -233,5 +235,26 @@ public class TaskExecutionManager {
 
 	public void setValueToFindOnItemsSearch(String valueToFindOnItemsSearch) {
 		this.valueToFindOnItemsSearch = valueToFindOnItemsSearch;
+	}
+
+	private Location sectionFieldsLocation;
+
+	/**
+	 * The position captured for the section's fields; null before one is.
+	 */
+	public Location getSectionFieldsLocation() {
+		return sectionFieldsLocation;
+	}
+
+	public void setSectionFieldsLocation(Location sectionFieldsLocation) {
+		this.sectionFieldsLocation = sectionFieldsLocation;
+	}
+
+	/**
+	 * An activity task is being executed on the screens, rather than formulas worked out with
+	 * none.
+	 */
+	public boolean isForegroundExecution() {
+		return currentActivityTask != null;
 	}
 }

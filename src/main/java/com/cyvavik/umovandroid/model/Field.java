@@ -34,6 +34,10 @@ public class Field implements Serializable {
 	private int showOnItemsList;
 	private boolean hasEditPhoto;
 	private boolean mustGoFowardOnFieldsScreenAfterToReceiveAnswer;
+	private String valueExpression;
+	private String validationExpression;
+	private int validationFlow = 3;
+	private String validationMessage;
 
 	public long getId() {
 		return id;
@@ -194,5 +198,31 @@ public class Field implements Serializable {
 
 	public boolean isNotApplyMask() {
 		return applyMask == 0;
+	}
+
+	/**
+	 * The formula whose value the field takes when its page opens; null for none.
+	 */
+	public String getValueExpression() {
+		return valueExpression;
+	}
+
+	/**
+	 * The formula that must give "1" after a value is read into the field; null for none.
+	 */
+	public String getValidationExpression() {
+		return validationExpression;
+	}
+
+	/**
+	 * When the validation formula does not give "1": 2 keeps the value read and shows the message, 3
+	 * rolls it back and shows the message.
+	 */
+	public int getValidationFlow() {
+		return validationFlow;
+	}
+
+	public String getValidationMessage() {
+		return validationMessage;
 	}
 }

@@ -29,6 +29,8 @@ public class SystemParameters {
 	private String taskExhibitionField2 = "location.description";
 	private String taskExhibitionField3 = "location.address";
 	private String taskExhibitionField4;
+	private String managementPanelUrl;
+	private boolean convertKilometersToMiles;
 
 	public boolean isShowActivityType() {
 		return showActivityType;
@@ -121,5 +123,19 @@ public class SystemParameters {
 	 */
 	public boolean isAddZeroInStartOfBarcodeRead() {
 		return addZeroInStartOfBarcodeRead;
+	}
+
+	/**
+	 * The base address of the management panel, with no "/" at its end.
+	 */
+	public String getManagementPanelUrl() {
+		return managementPanelUrl;
+	}
+
+	/**
+	 * Distances in miles rather than kilometres.
+	 */
+	public boolean isConvertKilometersToMiles() {
+		return convertKilometersToMiles;
 	}
 }

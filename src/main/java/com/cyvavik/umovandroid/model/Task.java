@@ -18,6 +18,7 @@ public class Task {
 	private boolean onlyHeader;
 	private boolean someActivityTaskExecuted;
 	private Location location;
+	private String taskToken;
 
 	public long getId() {
 		return id;
@@ -85,5 +86,12 @@ public class Task {
 
 	public String getObservation() {
 		return observation;
+	}
+
+	/**
+	 * The task's key in the management panel's public tracking address.
+	 */
+	public String getTaskToken() {
+		return taskToken;
 	}
 }

@@ -14,6 +14,7 @@ import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.Item;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.LanguageService;
+import com.cyvavik.umovandroid.service.ValueExpressionService;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
 
 import java.util.ArrayList;
@@ -21,8 +22,8 @@ import java.util.List;
 
 /**
  * The pages of the current section's fields (by the fields' page numbers, in order), for the
- * current item: a page shows on the fields screen with the answers stored, and its answers are
- * saved back.
+ * current item: a page shows on the fields screen with the answers stored, then the values of its
+ * fields' value formulas, and its answers are saved back.
  */
 public class FieldsPagesManager {
 
@@ -85,6 +86,7 @@ public class FieldsPagesManager {
 			components.add(component);
 		}
 		taskExecutionManager.setCurrentComponents(components);
+		new ValueExpressionService(activity).executeValueExpressions(taskExecutionManager);
 
 		List<Item> items = taskExecutionManager.getCurrentItems();
 		int itemIndex = items == null ? -1 : indexOf(items, item);

@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -197,5 +199,40 @@ public class ActivityFieldsTest {
 		activity.findViewById(R.id.activityFieldsMDTrashCanButton).performClick();
 		await(activity::isFinishing);
 		assertNull(storedAnswer(1000));
+	}
+
+	@Test
+	public void valueFormulasGiveTheirFieldsAnswersWhenThePageOpens() throws Exception {
+		db.execSQL("INSERT INTO section (id, activityId, description) VALUES (103, 10, 'Totals')");
+		db.execSQL("INSERT INTO field (id, sectionId, orderIndex, description, fieldType, decimalSize, editable, valueExpression) VALUES"
+				+ " (3100, 103, 1, 'Heaviest', 'N', 2, 0, 'M(SECTION_FIELD_MAX, 1001)'), (3101, 103, 2, 'Lightest', 'N', 2, 0, 'M(SECTION_FIELD_MIN, 999)')");
+		db.execSQL("INSERT INTO field_historical (taskId, activityTaskId, fieldId, itemId, value) VALUES (1, 1, 1001, 1, '12.50'), (1, 1, 1001, 2, '30.25')");
+		ActivityFields activity = open(103).get();
+
+		assertEquals("30.25", editText(activity, 0).getText().toString());
+		assertEquals("", editText(activity, 1).getText().toString());
+		assertEquals("The formula names a field that does not exist (999) (unknown field)", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aValidationAfterAReadRollsBackWarnsOrGoesOn() throws Exception {
+		db.execSQL("UPDATE field SET inputMethod = 1, mustGoFowardOnFieldsScreenAfterToReceiveAnswer = 1, validationExpression = 'F(1001) <= 50',"
+				+ " validationMessage = 'At most 50 kg.' WHERE id = 1001");
+		ActivityController<ActivityFields> controller = open(100);
+		ActivityFields activity = controller.get();
+		editText(activity, 0).setText("Rita");
+
+		activity.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "60"));
+		assertEquals("At most 50 kg.", latestDialogMessage());
+		assertEquals("", components().get(1).getAnswer());
+
+		db.execSQL("UPDATE field SET validationFlow = 2, validationMessage = 'Over 50 kg: tell the store.' WHERE id = 1001");
+		activity.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "70"));
+		assertEquals("Over 50 kg: tell the store.", latestDialogMessage());
+		assertEquals("70.00", components().get(1).getAnswer());
+
+		activity.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "40"));
+		deliverNextPage(controller);
+		assertEquals("40.00", storedAnswer(1001));
 	}
 }

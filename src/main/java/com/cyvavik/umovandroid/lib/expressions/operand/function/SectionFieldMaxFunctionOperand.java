@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import z9.a_2;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /*Método retorna o maior valor entre todos os valores de um campo especifico.
  * @fieldIdAsString - Identificador do campo do qual será retirado os dados para realizar as operações do método.
@@ -58,11 +58,11 @@ public class SectionFieldMaxFunctionOperand extends Operand {
     		// The first value's type decides how the whole list is converted. Each value's string
     		// must then parse as a double, or Double.parseDouble throws.
     		if (expressionValueList.get(0).isDecimalValue()) {
-    			double max = a_2.a(convertStringArrayToDoubleArray
+    			double max = NumberUtils.max(convertStringArrayToDoubleArray
     					(transformListExpressionValueInStringArrayValues(expressionValueList)));
     			operandMax = new ConstantOperand(String.valueOf(max).toString());
     		} else if (expressionValueList.get(0).isYearMonthDayValue() || expressionValueList.get(0).isTimeValue()) {
-    			long max = a_2.b(convertDateToLongArrayTimeMillis(expressionValueList));
+    			long max = NumberUtils.max(convertDateToLongArrayTimeMillis(expressionValueList));
     			Date date = new Date(max);
     			SectionFieldValuesConverter sectionFieldValuesConverter = new SectionFieldValuesConverter();
     			// Time values are formatted as time only, and year-month-day values as date only.

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import z9.a_2;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /*Método retorna o menor valor entre todos os valores de um campo especifico.
  * @fieldIdAsString - Identificador do campo do qual será retirado os dados para realizar as operações do método.
@@ -68,11 +68,11 @@ public class SectionFieldMinFunctionOperand extends Operand {
     		// Integer values also go through double conversion, so an integer minimum of 7 is
     		// returned as "7.0". Every value's string must parse as a double.
     		if ((expressionValueList.get(0).isDecimalValue()) || (expressionValueList.get(0).isIntegerValue())) {
-    			double min = a_2.c(convertStringArrayToDoubleArray
+    			double min = NumberUtils.min(convertStringArrayToDoubleArray
     					(transformListExpressionValueInStringArrayValues(expressionValueList)));
     			operandMin = new ConstantOperand(String.valueOf(min).toString());
     		} else if (expressionValueList.get(0).isYearMonthDayValue() || expressionValueList.get(0).isTimeValue()) {
-    			long min = a_2.d(convertDateToLongArrayTimeMillis(expressionValueList));
+    			long min = NumberUtils.min(convertDateToLongArrayTimeMillis(expressionValueList));
     			Date date = new Date(min);
     			SectionFieldValuesConverter sectionFieldValuesConverter = new SectionFieldValuesConverter();
     			// Time values are formatted as time only, and year-month-day values as date only.
