@@ -1,5 +1,7 @@
 package com.cyvavik.umovandroid.manager;
 
+import android.location.Location;
+
 import com.cyvavik.umovandroid.component.TTComponent;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.ActivityTask;
@@ -40,7 +42,7 @@ public class TaskExecutionManager {
 	private ActivityHistorical currentActivityHistorical;
 	private double sumOfDistancesFromTask;
 	private boolean activityTaskWithMockLocation;
-	private android.location.Location sectionFieldsLocation;
+	private Location sectionFieldsLocation;
 	private List<Task> tasksWhenHasNoTabs;
 	private String valueToFindOnItemsSearch;
 
@@ -253,11 +255,11 @@ public class TaskExecutionManager {
 	/**
 	 * The position captured for the current section's fields.
 	 */
-	public android.location.Location getSectionFieldsLocation() {
+	public Location getSectionFieldsLocation() {
 		return sectionFieldsLocation;
 	}
 
-	public void setSectionFieldsLocation(android.location.Location sectionFieldsLocation) {
+	public void setSectionFieldsLocation(Location sectionFieldsLocation) {
 		this.sectionFieldsLocation = sectionFieldsLocation;
 	}
 
@@ -289,5 +291,13 @@ public class TaskExecutionManager {
 
 	public void setValueToFindOnItemsSearch(String valueToFindOnItemsSearch) {
 		this.valueToFindOnItemsSearch = valueToFindOnItemsSearch;
+	}
+
+	/**
+	 * An activity task is being executed on the screens, rather than formulas worked out with
+	 * none.
+	 */
+	public boolean isForegroundExecution() {
+		return currentActivityTask != null;
 	}
 }

@@ -40,6 +40,7 @@ public class SystemParameters {
 	private String taskExhibitionField2 = "location.description";
 	private String taskExhibitionField3 = "location.address";
 	private String taskExhibitionField4;
+	private String managementPanelUrl;
 
 	public boolean isShowActivityType() {
 		return showActivityType;
@@ -186,6 +187,16 @@ public class SystemParameters {
 		return lastGeoCoordinatesTimeToLiveInMinutes;
 	}
 
+	/**
+	 * The base address of the management panel, with no "/" at its end.
+	 */
+	public String getManagementPanelUrl() {
+		return managementPanelUrl;
+	}
+
+	/**
+	 * Distances in miles rather than kilometres.
+	 */
 	public boolean isConvertKilometersToMiles() {
 		return convertKilometersToMiles;
 	}
