@@ -1,17 +1,25 @@
 /*
  * Stand-in for the reader device of the scanner SDK behind the Solvilio reader (names as the
- * app's code writes them): a phone-camera reader with its listeners and symbologies. It has no
- * camera of its own, so it stays disconnected and reads nothing.
+ * app's code writes them): the phone-camera reader. Connecting opens the app's scanner view
+ * (com.solvilio.dataman.sdk) in the container, or fails with h2.a_2 without the camera permission;
+ * the device's commands and symbologies go to the scanner's command table, and each code the
+ * scanner reads comes to the reader listener as a good read.
  */
 package i2;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 
-import com.solvilio.dataman.sdk.g_2;
+import androidx.core.content.ContextCompat;
 
-import java.util.EnumSet;
-import java.util.Set;
+import com.manateeworks.BarcodeScanner;
+import com.solvilio.dataman.sdk.ChecksumState;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 public class e_2 {
 
@@ -30,20 +38,39 @@ public class e_2 {
 	}
 
 	/**
-	 * The device's command channel.
+	 * The device's command channel: "[GET|SET] NAME [values]", answered by the command table.
 	 */
-	public static class DataManSystem {
-		public void j0(String command) {
+	public class DataManSystem {
+		public String j0(String command) {
+			return scanner.sendCommand(command);
 		}
 	}
 
-	private final Set<k_2> symbologies = EnumSet.noneOf(k_2.class);
+	private final Activity activity;
+	private final int previewOptions;
+	private final ViewGroup container;
 	private final DataManSystem dataManSystem = new DataManSystem();
 	private j_2 listener;
-	private boolean scanning;
+	private com.solvilio.dataman.sdk.g_2 state = com.solvilio.dataman.sdk.g_2.Disconnected;
+	private final ChecksumState scanner = new ChecksumState() {
+		@Override
+		public void onScanResult(BarcodeScanner.b_2 result) {
+			if (result != null && listener != null)
+				listener.onReadResultReceived(e_2.this, new c_2(Collections.singletonList(new b_2(new String(result.c, StandardCharsets.UTF_8), true))));
+		}
+	};
 
+	private e_2(Activity activity, int previewOptions, ViewGroup container) {
+		this.activity = activity;
+		this.previewOptions = previewOptions;
+		this.container = container;
+	}
+
+	/**
+	 * The phone's camera as reader; previewOptions 64 asks for the high-resolution preview.
+	 */
 	public static e_2 p(Context context, int cameraMode, int previewOptions, ViewGroup container) {
-		return new e_2();
+		return new e_2((Activity) context, previewOptions, container);
 	}
 
 	public void t(j_2 listener) {
@@ -57,11 +84,19 @@ public class e_2 {
 	}
 
 	public void h(g_2 connectionListener) {
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			connectionListener.onConnectionCompleted(this, new h2.a_2());
+			return;
+		}
+		scanner.open(activity, container, (previewOptions & 64) != 0);
+		state = com.solvilio.dataman.sdk.g_2.Connected;
 		connectionListener.onConnectionCompleted(this, null);
+		if (listener != null)
+			listener.onConnectionStateChanged(this);
 	}
 
 	public com.solvilio.dataman.sdk.g_2 m() {
-		return com.solvilio.dataman.sdk.g_2.Disconnected;
+		return state;
 	}
 
 	public DataManSystem n() {
@@ -69,17 +104,20 @@ public class e_2 {
 	}
 
 	public void u(k_2 symbology, boolean enabled, Object listener) {
-		if (enabled) symbologies.add(symbology); else symbologies.remove(symbology);
+		dataManSystem.j0("SET SYMBOL." + symbology + (enabled ? " ON" : " OFF"));
 	}
 
 	public void s(boolean lightsOn, Object listener) {
+		dataManSystem.j0("SET LIGHT.INTERNAL-ENABLE " + (lightsOn ? "ON" : "OFF"));
 	}
 
 	public void v() {
-		scanning = true;
+		if (state == com.solvilio.dataman.sdk.g_2.Connected)
+			scanner.setScanning(true);
 	}
 
 	public void w() {
-		scanning = false;
+		if (state == com.solvilio.dataman.sdk.g_2.Connected)
+			scanner.setScanning(false);
 	}
 }

@@ -4,7 +4,8 @@ import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.Field;
 
 /**
- * A field read by a code reader.
+ * A text (RA) or number (RN) field that only a reader fills: it is not typed, and a value read
+ * comes in as the agent's answer.
  */
 public class UMovReader extends TTEditText {
 
@@ -13,9 +14,10 @@ public class UMovReader extends TTEditText {
 	}
 
 	/**
-	 * A value a reader outside the app read.
+	 * A value a reader read; one longer than the field clears it.
 	 */
 	public void putValueFromExternalSource(String value) {
 		setAnswerWithoutSectionField(value);
+		notifyValueChangedByUser();
 	}
 }

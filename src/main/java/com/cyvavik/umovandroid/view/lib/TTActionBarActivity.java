@@ -2,6 +2,7 @@ package com.cyvavik.umovandroid.view.lib;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -45,6 +46,7 @@ public abstract class TTActionBarActivity extends AppCompatActivity {
 
 	private static final int VERIFY_ANDROID_PERMISSIONS_REQUEST_CODE = 1000;
 	private static final String[] ANDROID_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA};
+	private static final String[] READER_RESULT_EXTRAS = {"scanditResult", "la.droid.qr.result", "solvilioResult", "SCAN_RESULT"};
 
 	protected SystemParametersService systemParametersService;
 	protected FeatureToggleService featureToggleService;
@@ -106,6 +108,29 @@ public abstract class TTActionBarActivity extends AppCompatActivity {
 			return;
 		openChat.setVisibility(taskType != null && taskType.isEnableChat() ? View.VISIBLE : View.GONE);
 		openChat.setOnClickListener(view -> new ActionOpenChat(this, TaskExecutionManager.getInstance().getCurrentTask().getId()).execute());
+	}
+
+	/**
+	 * A value a reader read for the search (request code 0), when this screen handles results: the
+	 * reader's extra, or else the NFC value the application holds, fills the search field and runs
+	 * the search.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (!mustExecuteOnActivityResult || requestCode != 0 || resultCode != RESULT_OK || itemsAndTasksSearchManager == null)
+			return;
+		String value = null;
+		for (int i = 0; value == null && data != null && i < READER_RESULT_EXTRAS.length; i++)
+			value = data.getStringExtra(READER_RESULT_EXTRAS[i]);
+		if (value == null) {
+			value = getUMovApplication().getNFCCollectedValue();
+			getUMovApplication().setNFCCollectedValue(null);
+		}
+		if (value != null) {
+			itemsAndTasksSearchManager.setValue(value);
+			itemsAndTasksSearchManager.doSearch();
+		}
 	}
 
 	public CustomThemeService getCustomThemeService() {

@@ -134,7 +134,7 @@ public class SolvilioScanner {
         configureReadType();
 
         // Set the decoder effort.
-        reader.n().j0("DECODER.EFFORT 2");
+        reader.n().j0("SET DECODER.EFFORT 2");
 
         // Set the maximum scan timeout to 0.
         reader.n().j0("SET DECODER.MAX-SCAN-TIMEOUT 0");

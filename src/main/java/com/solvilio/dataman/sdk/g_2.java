@@ -1,8 +1,8 @@
-/*
- * Stand-in for the scanner SDK's connection state of a reader device.
- */
 package com.solvilio.dataman.sdk;
 
+/**
+ * The connection state of a reader device.
+ */
 public enum g_2 {
 	Disconnected, Connecting, Connected, Disconnecting
 }
