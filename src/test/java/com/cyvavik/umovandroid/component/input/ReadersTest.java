@@ -22,6 +22,7 @@ import com.cyvavik.umovandroid.component.input.solvilio.ActivitySolvilioScanner;
 import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.FieldAnswer;
 import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.service.TaskService;
@@ -70,7 +71,7 @@ public class ReadersTest {
 		db.execSQL("INSERT INTO activity_task (id, taskId, activityId, description) VALUES (1, 1, 10, 'Deliver')");
 		db.execSQL("INSERT INTO section (id, activityId, description) VALUES (100, 10, 'Delivery')");
 		db.execSQL("INSERT INTO field (id, sectionId, orderIndex, description, fieldType, fieldSize, inputMethod) VALUES"
-				+ " (1000, 100, 1, 'Serial', 'A', 20, 1), (1001, 100, 2, 'Label', 'A', 20, 2), (1002, 100, 3, 'Tag', 'A', 20, 4), (1003, 100, 4, 'Note', 'A', 20, 0)");
+				+ " (1000, 100, 1, 'Serial', 'A', 20, 1), (1001, 100, 2, 'Label', 'A', 20, 2), (1002, 100, 3, 'Tag', 'RA', 20, 4), (1003, 100, 4, 'Note', 'A', 20, 0)");
 		TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
 		taskExecutionManager.setCurrentTask(new TaskService(RuntimeEnvironment.getApplication()).retrieveById(1));
 		taskExecutionManager.setCurrentActivityTask(dataBaseManager.queryFirst(ActivityTask.class, "SELECT * FROM activity_task WHERE id = 1"));
@@ -162,8 +163,9 @@ public class ReadersTest {
 	}
 
 	@Test
-	public void aBarcodeFromTheScannerAppFillsTheFieldAndACancelledReadChangesNothing() throws Exception {
+	public void aBarcodeFromTheScannerAppFillsTheFieldAndMovesOnButACancelledReadChangesNothing() throws Exception {
 		db.execSQL("INSERT INTO system_parameters (addZeroInStartOfBarcodeRead) VALUES (1)");
+		db.execSQL("UPDATE field SET mustGoFowardOnFieldsScreenAfterToReceiveAnswer = 1 WHERE id = 1000");
 		ActivityFields activity = openFields();
 		assertEquals(View.GONE, field(activity, 3).findViewById(R.id.ttTextBoxInputMethodButton).getVisibility());
 
@@ -171,12 +173,15 @@ public class ReadersTest {
 		assertEquals("com.google.zxing.client.android.SCAN", read.intent.getAction());
 		assertEquals("ONE_D_MODE", read.intent.getStringExtra("SCAN_MODE"));
 		assertEquals(1, read.requestCode);
-		shadowOf(activity).receiveResult(read.intent, Activity.RESULT_OK, result("SCAN_RESULT", "789100010010"));
-		assertEquals("0789100010010", text(activity, 0));
+		shadowOf(activity).receiveResult(read.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("", text(activity, 0));
+		assertFalse(activity.isFinishing());
 
 		read = tapReader(activity, field(activity, 0));
-		shadowOf(activity).receiveResult(read.intent, Activity.RESULT_CANCELED, null);
+		shadowOf(activity).receiveResult(read.intent, Activity.RESULT_OK, result("SCAN_RESULT", "789100010010"));
 		assertEquals("0789100010010", text(activity, 0));
+		await(activity::isFinishing);
+		assertEquals("0789100010010", dataBaseManager.queryFirst(FieldAnswer.class, "SELECT value FROM field_historical WHERE fieldId = 1000").getValue());
 	}
 
 	@Test
