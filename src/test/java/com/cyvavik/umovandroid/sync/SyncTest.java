@@ -185,7 +185,6 @@ public class SyncTest {
 	public void mediaFilesAreSentAfterTheSyncWhileTheSnackbarCountsThem() throws Exception {
 		File photo = File.createTempFile("photo", ".jpg");
 		Files.write(photo.toPath(), new byte[]{1, 2, 3});
-		db.execSQL("INSERT INTO activity_historical_ready_to_be_sent (type, content) VALUES ('MEDIA', ?)", new Object[]{"{\"path\": \"" + photo.getPath() + "\"}"});
 		startServer();
 		ActivityTasks activity = start();
 		int[] shownCount = {0};
@@ -201,6 +200,7 @@ public class SyncTest {
 				activity.dismissMediaStatus();
 			}
 		});
+		db.execSQL("INSERT INTO activity_historical_ready_to_be_sent (type, content) VALUES ('MEDIA', ?)", new Object[]{"{\"path\": \"" + photo.getPath() + "\"}"});
 
 		tapSync(activity);
 		await(() -> server.getReceivedMedia().containsKey(photo.getName()) && shownCount[0] == 1);
