@@ -39,7 +39,6 @@ import java.util.List;
 import static com.cyvavik.umovandroid.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +72,7 @@ public class LocationCaptureTest {
 		taskExecutionManager.setCurrentActivityTask(dataBaseManager.queryFirst(ActivityTask.class, "SELECT * FROM activity_task WHERE id = 1"));
 		taskExecutionManager.setCurrentActivityType(new ActivityTypeService(app).retrieveById(1));
 		taskExecutionManager.setActivityTaskWithMockLocation(false);
+		taskExecutionManager.setSectionFieldsLocation(null);
 	}
 
 	private static Location fix(double latitude, double longitude, float accuracy) {
@@ -195,6 +195,52 @@ public class LocationCaptureTest {
 		idle();
 		assertEquals("-29.5,-51.5", answer.getText().toString());
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertNotNull(TaskExecutionManager.getInstance().getSectionFieldsLocation());
+
+		db.execSQL("UPDATE system_parameters SET lastGeoCoordinatesTimeToLiveInMinutes = 5");
+		answer.setText("");
+		((Button) findText(components, "Capture")).performClick();
+		idle();
+		assertEquals("-29.5,-51.5", answer.getText().toString());
+		assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void aFieldWithNoProviderForHighAccuracyReportsTheErrorOnce() throws Exception {
+		db.execSQL("UPDATE system_parameters SET gpsExecutionCaptureAccuracy = 0");
+		locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		locationManager.setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
+		TaskExecutionManager.getInstance().setCurrentSections(new SectionService(RuntimeEnvironment.getApplication()).getSectionsOfActivityTask(TaskExecutionManager.getInstance().getCurrentActivityTask()));
+		TaskExecutionManager.getInstance().setCurrentSection(dataBaseManager.queryFirst(Section.class, "SELECT * FROM section WHERE id = 100"));
+		ActivityFields fields = Robolectric.buildActivity(ActivityFields.class).setup().get();
+		idle();
+
+		((Button) findText(fields.findViewById(R.id.activity_fields_components), "Capture")).performClick();
+		idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("The position could not be captured.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theTimeOutFallsBackFromHighAccuracyToTheParametersAndFromGpsToNetwork() throws Exception {
+		db.execSQL("UPDATE system_parameters SET gpsProviderType = 'GPS_PROVIDER_TYPE_BEFORE_GPS_AFTER_NETWORK'");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_LOCATION_GPS, true);
+		locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		SectionFieldsGeopositionRequester requester = new SectionFieldsGeopositionRequester(RuntimeEnvironment.getApplication(), TaskExecutionManager.getInstance());
+		requester.enableHighAccuracy();
+		requester.requestGeoPosition((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE), 300);
+		assertEquals(1, locationManager.getLocationUpdateListeners().size());
+
+		Thread.sleep(400);
+		idle();
+		assertTrue(requester.isRequestOnGoing());
+		assertEquals(1, locationManager.getLocationUpdateListeners().size());
+		locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+
+		Thread.sleep(400);
+		idle();
+		locationManager.simulateLocation(fix(-29.99, -51.18, 10));
+		await(() -> TaskExecutionManager.getInstance().getSectionFieldsLocation() != null);
+		assertEquals(LocationManager.NETWORK_PROVIDER, TaskExecutionManager.getInstance().getSectionFieldsLocation().getProvider());
 	}
 }
