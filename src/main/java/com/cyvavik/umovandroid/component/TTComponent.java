@@ -50,7 +50,15 @@ public abstract class TTComponent implements Parcelable {
 	public static final Creator<TTComponent> CREATOR = new Creator<TTComponent>() {
 		@Override
 		public TTComponent createFromParcel(Parcel in) {
-			return in.readInt() == ComponentBaseType.QUALIFICATION_BASE_COMPONENT.getType() ? new TTQualification(in) : new TTEditText(in);
+			int type = in.readInt();
+			if (type != ComponentBaseType.MEDIA_BASE_COMPONENT.getType())
+				return type == ComponentBaseType.QUALIFICATION_BASE_COMPONENT.getType() ? new TTQualification(in) : new TTEditText(in);
+			// A media component is made again by the factory from its field.
+			Field field = (Field) in.readSerializable();
+			in.readInt();
+			TTComponent component = ComponentFactory.create(UMovApplication.getInstance(), field, TaskExecutionManager.getInstance());
+			((TTMediaComponent) component).setAnswer(in.readString());
+			return component;
 		}
 
 		@Override

@@ -122,7 +122,7 @@ public class MediaGallery {
 		// 0: images, 1: video
 		switch (galleryType) {
 			case 0:
-				intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				break;
 			case 1:
 				intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);

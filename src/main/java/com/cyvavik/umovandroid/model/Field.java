@@ -34,6 +34,7 @@ public class Field implements Serializable {
 	private int showOnItemsList;
 	private boolean hasEditPhoto;
 	private boolean mustGoFowardOnFieldsScreenAfterToReceiveAnswer;
+	private String url;
 
 	public long getId() {
 		return id;
@@ -120,6 +121,14 @@ public class Field implements Serializable {
 
 	public boolean isMustGoFowardOnFieldsScreenAfterToReceiveAnswer() {
 		return mustGoFowardOnFieldsScreenAfterToReceiveAnswer;
+	}
+
+	/**
+	 * What a multimedia field (M) shows: the URL of its image (subtype I) or page (U), or its HTML
+	 * (X).
+	 */
+	public String getUrl() {
+		return url;
 	}
 
 	public boolean inputMethodWithOnlyQRCode() {

@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebChromeClient;
@@ -9,13 +10,23 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.cyvavik.umovandroid.lib.util.NumberFormatter;
 import com.cyvavik.umovandroid.model.Field;
+import com.cyvavik.umovandroid.model.ReadBytesResult;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 
 /**
- * Helpers of the fields screen: the keyboard, reading masked numbers, scanned text and web views.
+ * Helpers of the fields screen: the keyboard, reading masked numbers, scanned text, web views and
+ * files.
  */
 public class UMovUtils {
 
@@ -70,5 +81,34 @@ public class UMovUtils {
 		settings.setDomStorageEnabled(true);
 		webView.setWebViewClient(webViewClient);
 		webView.setWebChromeClient(webChromeClient);
+	}
+
+	public ReadBytesResult getBytesFromFile(String path) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			copy(new FileInputStream(path), bytes);
+			return new ReadBytesResult(true, bytes.toByteArray());
+		} catch (IOException e) {
+			return new ReadBytesResult(false, null);
+		}
+	}
+
+	/**
+	 * Copies all of in to out and closes both.
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		try (InputStream input = in; OutputStream output = out) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = input.read(buffer)) > 0; )
+				output.write(buffer, 0, n);
+		}
+	}
+
+	/**
+	 * The content Uri another app is given for a file of the app (the fields' media, the media
+	 * downloaded), through the app's FileProvider.
+	 */
+	public static Uri getUriForFile(Context context, File file) {
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 	}
 }

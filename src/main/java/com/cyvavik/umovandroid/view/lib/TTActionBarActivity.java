@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -41,7 +40,7 @@ import java.util.List;
  * screen's layout; the layout's Toolbar (R.id.toolbar) then becomes the action bar, and a layout
  * with a DrawerLayout (R.id.drawerLayout) gets the side menu of getAdapterForNavigationDrawer.
  */
-public abstract class TTActionBarActivity extends AppCompatActivity {
+public abstract class TTActionBarActivity extends TTActivityBase {
 
 	private static final int VERIFY_ANDROID_PERMISSIONS_REQUEST_CODE = 1000;
 	private static final String[] ANDROID_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA};
