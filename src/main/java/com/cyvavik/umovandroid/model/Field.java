@@ -38,6 +38,7 @@ public class Field implements Serializable {
 	private String validationExpression;
 	private int validationFlow = 3;
 	private String validationMessage;
+	private String url;
 
 	public long getId() {
 		return id;
@@ -124,6 +125,14 @@ public class Field implements Serializable {
 
 	public boolean isMustGoFowardOnFieldsScreenAfterToReceiveAnswer() {
 		return mustGoFowardOnFieldsScreenAfterToReceiveAnswer;
+	}
+
+	/**
+	 * What a multimedia field (M) shows: the URL of its image (subtype I) or page (U), or its HTML
+	 * (X).
+	 */
+	public String getUrl() {
+		return url;
 	}
 
 	public boolean inputMethodWithOnlyQRCode() {
