@@ -18,6 +18,7 @@ public class HeaderService {
 	public String getTitleForMaterialItemsAndFieldsScreen() {
 		TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
 		String title = taskExecutionManager.getCurrentSection().getDescription();
-		return taskExecutionManager.getCurrentItem() == null ? title : title + " - " + taskExecutionManager.getCurrentItem().getDescription();
+		return taskExecutionManager.getCurrentItem() == null || taskExecutionManager.getCurrentItem().getDescription() == null ? title
+				: title + " - " + taskExecutionManager.getCurrentItem().getDescription();
 	}
 }

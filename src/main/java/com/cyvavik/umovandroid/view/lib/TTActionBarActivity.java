@@ -61,6 +61,7 @@ public abstract class TTActionBarActivity extends TTActivityBase {
 	private String actionBarTitle;
 	private LinkedAction backAction;
 	private boolean mustExecuteOnActivityResult = true;
+	private boolean created;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,14 +75,23 @@ public abstract class TTActionBarActivity extends TTActivityBase {
 
 		onCreateBusiness(savedInstanceState);
 
+		configureNavigationDrawer(setUpToolbar());
+		created = true;
+	}
+
+	/**
+	 * The layout's toolbar as the action bar, with the back button's title; again for a layout set
+	 * after the screen was created (a new page).
+	 */
+	private Toolbar setUpToolbar() {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null)
 			setSupportActionBar(toolbar);
-		if (backAction != null) {
+		if (backAction != null && getSupportActionBar() != null) {
 			getSupportActionBar().setTitle(actionBarTitle);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
-		configureNavigationDrawer(toolbar);
+		return toolbar;
 	}
 
 	@Override
@@ -146,6 +156,8 @@ public abstract class TTActionBarActivity extends TTActivityBase {
 	public void setActionBarBackButton(String title, LinkedAction backAction) {
 		this.actionBarTitle = title;
 		this.backAction = backAction;
+		if (created)
+			setUpToolbar();
 	}
 
 	@Override

@@ -108,6 +108,7 @@ public class ActivityFieldsTest {
 		assertEquals("Rita", storedAnswer(1000));
 		assertEquals("12.50", storedAnswer(1001));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.activityFieldsMDSaveButton).getVisibility());
+		assertEquals("Delivery", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
 
 		editText(activity, 0).setText("Left at the door");
 		activity.findViewById(R.id.activityFieldsMDSaveButton).performClick();
