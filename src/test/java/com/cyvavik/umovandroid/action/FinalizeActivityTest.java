@@ -3,6 +3,8 @@ package com.cyvavik.umovandroid.action;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityHistoricalReadyToBeSent;
 import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.GeoPositionHistorical;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.TaskService;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.List;
 
@@ -121,6 +125,29 @@ public class FinalizeActivityTest {
 		awaitDialog();
 		assertEquals("Answer the field Received by.", latestDialogMessage());
 		assertEquals(0, queued("ACTIVITY").size());
+	}
+
+	@Test
+	public void withoutAPositionFromTheStartTheCaptureGoesOnAfterTheFinalization() throws Exception {
+		db.execSQL("INSERT INTO system_parameters (gpsExecutionCaptureAccuracy, gpsRetryAfterFinishActivityTimeInSeconds) VALUES (1, 30)");
+		ShadowLocationManager locationManager = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE));
+		locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ActivitySections sections = startActivity();
+		answer("Rita");
+
+		new ActionFinalizeActivityTask5PostConfirmation(sections).execute();
+		awaitStarted();
+		await(() -> !locationManager.getLocationUpdateListeners().isEmpty());
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(-29.99);
+		fix.setLongitude(-51.18);
+		fix.setTime(System.currentTimeMillis());
+		locationManager.simulateLocation(fix);
+		idle();
+
+		GeoPositionHistorical position = dataBaseManager.queryFirst(GeoPositionHistorical.class, "SELECT * FROM geo_position_historical");
+		assertEquals(-29.99, position.getLatitude(), 0.0001);
+		assertFalse(position.isOnGoing());
 	}
 
 	@Test
