@@ -399,7 +399,7 @@ public class MediaFieldsTest {
 			Files.createDirectories(media);
 			Files.copy(Paths.get("stubs/server/media/item.png"), media.resolve("item.png"));
 			retry.performClick();
-			await(() -> retry.getVisibility() == View.GONE && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 20);
+			await(() -> retry.getVisibility() == View.GONE && image.hasOnClickListeners() && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 20);
 		} finally {
 			server.stop();
 		}
