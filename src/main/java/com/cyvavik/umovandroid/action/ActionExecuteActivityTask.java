@@ -83,11 +83,7 @@ public class ActionExecuteActivityTask extends LinkedAction {
 				? new ActivityTaskGeoPositionRequesterOptionalRetry(getActivity(), task, activityHistorical, activityTask, activityType, processingDialog)
 				: new ActivityGeoPositionRequesterMandatoryRetry(getActivity(), task, activityHistorical, activityTask, activityType, processingDialog);
 		getActivity().runOnUiThread(requester::requestGeoPosition);
-		try {
-			requester.awaitNotified(systemParameters.getTimeOutGps() * 2000L + 5000);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		requester.awaitNotified();
 		processingDialog.dismiss();
 		if (mode == 3 && new GeoPositionHistoricalService(getActivity()).retrieveByIdentifier(activityHistorical.getIdentifier()) == null) {
 			getResult().setMessage(LanguageService.getValue(getActivity(), "geoCoordinate.mandatory"));

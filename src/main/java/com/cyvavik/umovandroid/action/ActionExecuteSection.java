@@ -62,11 +62,7 @@ public class ActionExecuteSection extends LinkedAction {
 		ProcessingDialog processingDialog = new ProcessingDialog(getActivity());
 		requester.clearCurrentSectionFieldsLocation();
 		getActivity().runOnUiThread(() -> requester.requestGeoPosition(processingDialog));
-		try {
-			requester.awaitNotified(new SystemParametersService(getActivity()).getSystemParameters().getTimeOutGps() * 2000L + 5000);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		requester.awaitNotified();
 		processingDialog.dismiss();
 	}
 

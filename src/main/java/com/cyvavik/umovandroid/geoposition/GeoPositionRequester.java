@@ -388,19 +388,25 @@ public abstract class GeoPositionRequester {
 	}
 
 	/**
+	 * Waits until a subclass notifies its end (notified is set with the notify), so a notify before
+	 * the wait is not lost; at most two of the parameters' timeouts (a request and its fallback)
+	 * and a margin.
+	 */
+	public synchronized void awaitNotified() {
+		long end = System.currentTimeMillis() + this.systemParameters.getTimeOutGps() * 2000L + 5000;
+		try {
+			while (!this.notified && System.currentTimeMillis() < end)
+				this.wait(Math.max(1, end - System.currentTimeMillis()));
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
 	 * Check if requester is active.
 	 * 
 	 * @return
 	 */
-	/**
-	 * Waits until a subclass notifies its end (notified is set with the notify), at most the time
-	 * given, so a notify before the wait is not lost.
-	 */
-	public synchronized void awaitNotified(long timeoutMillis) throws InterruptedException {
-		long end = System.currentTimeMillis() + timeoutMillis;
-		while (!this.notified && System.currentTimeMillis() < end)
-			this.wait(Math.max(1, end - System.currentTimeMillis()));
-	}
 
 	public boolean isRequestOnGoing() {
 		return this.requestOnGoing;

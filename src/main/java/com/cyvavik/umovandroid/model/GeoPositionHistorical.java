@@ -23,6 +23,18 @@ public class GeoPositionHistorical {
 	private String date;
 	private double distanceLastExecution;
 
+	public GeoPositionHistorical() {
+	}
+
+	/**
+	 * A position of the execution, not stored yet.
+	 */
+	public GeoPositionHistorical(String identifier, long taskId, int type) {
+		this.identifier = identifier;
+		this.taskId = taskId;
+		this.type = type;
+	}
+
 	public long getId() {
 		return id;
 	}

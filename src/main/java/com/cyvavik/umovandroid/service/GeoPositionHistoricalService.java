@@ -41,8 +41,7 @@ public class GeoPositionHistoricalService {
 	 * A position of the execution, not stored yet.
 	 */
 	public GeoPositionHistorical createNewHistorical(Task task, ActivityHistorical activityHistorical, int type) {
-		return dataBaseManager.queryFirst(GeoPositionHistorical.class, "SELECT ? AS identifier, ? AS taskId, ? AS type",
-				activityHistorical.getIdentifier(), String.valueOf(task.getId()), String.valueOf(type));
+		return new GeoPositionHistorical(activityHistorical.getIdentifier(), task.getId(), type);
 	}
 
 	public GeoPositionHistorical createGeoPositionHistoricalForActivityTask(Task task, ActivityHistorical activityHistorical, double latitude, double longitude, Location location,
