@@ -10,7 +10,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvavik.umovandroid.action.ActionExecuteSection;
+import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.Section;
+import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.service.TaskService;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
+import com.cyvavik.umovandroid.view.materialdesign.ActivitySections;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -107,5 +119,28 @@ public final class Screens {
 	public static String latestDialogMessage() {
 		CharSequence message = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage();
 		return message == null ? "" : message.toString();
+	}
+
+	/**
+	 * The task and activity task being executed, with the activity's sections, as opening them sets.
+	 */
+	public static void executing(long taskId, long activityTaskId) {
+		TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
+		taskExecutionManager.setCurrentTask(new TaskService(RuntimeEnvironment.getApplication()).retrieveById(taskId));
+		taskExecutionManager.setCurrentActivityTask(DataBaseManager.getInstance(RuntimeEnvironment.getApplication())
+				.queryFirst(ActivityTask.class, "SELECT * FROM activity_task WHERE id = ?", String.valueOf(activityTaskId)));
+		taskExecutionManager.setCurrentSections(new SectionService(RuntimeEnvironment.getApplication()).getSectionsOfActivityTask(taskExecutionManager.getCurrentActivityTask()));
+	}
+
+	/**
+	 * The fields screen of the section, as executing it from the sections screen opens it.
+	 */
+	public static ActivityController<ActivityFields> openFields(long sectionId) throws InterruptedException {
+		ActivitySections sections = Robolectric.buildActivity(ActivitySections.class).setup().get();
+		new ActionExecuteSection(sections, DataBaseManager.getInstance(RuntimeEnvironment.getApplication())
+				.queryFirst(Section.class, "SELECT * FROM section WHERE id = ?", String.valueOf(sectionId))).executeOnCurrentThread();
+		ActivityController<ActivityFields> controller = Robolectric.buildActivity(ActivityFields.class, awaitStarted()).setup();
+		idle();
+		return controller;
 	}
 }

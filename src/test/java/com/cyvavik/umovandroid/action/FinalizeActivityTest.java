@@ -13,13 +13,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyvavik.toptrade.R;
 import com.cyvavik.umovandroid.db.DataBaseManager;
-import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityHistoricalReadyToBeSent;
 import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.GeoPositionHistorical;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
-import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.view.materialdesign.ActivitySections;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
@@ -58,8 +56,7 @@ public class FinalizeActivityTest {
 		db.execSQL("INSERT INTO activity_task (id, taskId, activityId, activityTypeId, description) VALUES (1, 1, 10, 1, 'Deliver'), (2, 2, 10, 1, 'Deliver')");
 		db.execSQL("INSERT INTO section (id, activityId, description) VALUES (100, 10, 'Delivery')");
 		db.execSQL("INSERT INTO field (id, sectionId, description, acceptNull) VALUES (1000, 100, 'Received by', 0)");
-		TaskExecutionManager.getInstance().setCurrentTask(new TaskService(RuntimeEnvironment.getApplication()).retrieveById(1));
-		TaskExecutionManager.getInstance().setCurrentActivityTask(dataBaseManager.queryFirst(ActivityTask.class, "SELECT * FROM activity_task WHERE id = 1"));
+		executing(1, 1);
 		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new android.content.BroadcastReceiver() {
 			@Override
 			public void onReceive(android.content.Context context, Intent intent) {
@@ -155,8 +152,7 @@ public class FinalizeActivityTest {
 		db.execSQL("UPDATE activity_task SET batchExecution = 1");
 		db.execSQL("INSERT INTO task (id, description, locationId, groupingField) VALUES (3, 'Deliver order 1023', 1, 'north')");
 		db.execSQL("INSERT INTO activity_task (id, taskId, activityId, activityTypeId, description) VALUES (3, 3, 10, 1, 'Deliver')");
-		TaskExecutionManager.getInstance().setCurrentTask(new TaskService(RuntimeEnvironment.getApplication()).retrieveById(1));
-		TaskExecutionManager.getInstance().setCurrentActivityTask(dataBaseManager.queryFirst(ActivityTask.class, "SELECT * FROM activity_task WHERE id = 1"));
+		executing(1, 1);
 		ActivitySections sections = startActivity();
 		answer("Rita");
 

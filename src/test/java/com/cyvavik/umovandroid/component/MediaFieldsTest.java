@@ -27,21 +27,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import com.cyvavik.toptrade.R;
-import com.cyvavik.umovandroid.action.ActionExecuteSection;
 import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.imageloader.ImageLoader;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.FieldAnswer;
 import com.cyvavik.umovandroid.model.MediaHistorical;
-import com.cyvavik.umovandroid.model.Section;
-import com.cyvavik.umovandroid.service.SectionService;
-import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.view.ActivityAddress;
 import com.cyvavik.umovandroid.view.ActivityDrawNew;
 import com.cyvavik.umovandroid.view.ActivityEditPhoto;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
-import com.cyvavik.umovandroid.view.materialdesign.ActivitySections;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
 import org.junit.Before;
@@ -102,17 +97,11 @@ public class MediaFieldsTest {
 				+ " (3000, 300, 1, 'Front door', 'I', 0, 0), (3001, 300, 2, 'Package', 'I', 0, 1), (3002, 300, 3, 'Signature', 'I', 1, 0),"
 				+ " (3003, 300, 4, 'Unloading', 'VD', 0, 0), (3004, 300, 5, 'Invoice', 'DC', 0, 0), (3005, 300, 6, 'Delivered at', 'R', 0, 0),"
 				+ " (3006, 300, 7, 'Note', 'AR', 0, 0)");
-		TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
-		taskExecutionManager.setCurrentTask(new TaskService(RuntimeEnvironment.getApplication()).retrieveById(1));
-		taskExecutionManager.setCurrentActivityTask(dataBaseManager.queryFirst(ActivityTask.class, "SELECT * FROM activity_task WHERE id = 1"));
-		taskExecutionManager.setCurrentSections(new SectionService(RuntimeEnvironment.getApplication()).getSectionsOfActivityTask(taskExecutionManager.getCurrentActivityTask()));
+		executing(1, 1);
 	}
 
 	private ActivityController<ActivityFields> open(long sectionId) throws Exception {
-		ActivitySections sections = Robolectric.buildActivity(ActivitySections.class).setup().get();
-		new ActionExecuteSection(sections, dataBaseManager.queryFirst(Section.class, "SELECT * FROM section WHERE id = ?", String.valueOf(sectionId))).executeOnCurrentThread();
-		ActivityController<ActivityFields> controller = Robolectric.buildActivity(ActivityFields.class, awaitStarted()).setup();
-		idle();
+		ActivityController<ActivityFields> controller = openFields(sectionId);
 		activity = controller.get();
 		return controller;
 	}

@@ -14,12 +14,9 @@ import com.cyvavik.umovandroid.action.ActionExecuteActivityTask;
 import com.cyvavik.umovandroid.action.ActionExecuteSection;
 import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
-import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.GeoPositionHistorical;
 import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.service.ActivityTypeService;
-import com.cyvavik.umovandroid.service.SectionService;
-import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
 import com.cyvavik.umovandroid.view.materialdesign.ActivitySections;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
@@ -68,8 +65,7 @@ public class LocationCaptureTest {
 		db.execSQL("INSERT INTO field (id, sectionId, description, fieldType) VALUES (1000, 100, 'Where', 'G')");
 		db.execSQL("INSERT INTO system_parameters (gpsExecutionMode, gpsExecutionCaptureAccuracy, gpsMinimumPrecisionInMeters, timeOutGps, gpsProviderType) VALUES (3, 1, 50, 1, 'GPS_PROVIDER_TYPE_GPS_AND_NETWORK_SIMULTANEOUSLY')");
 		TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
-		taskExecutionManager.setCurrentTask(new TaskService(app).retrieveById(1));
-		taskExecutionManager.setCurrentActivityTask(dataBaseManager.queryFirst(ActivityTask.class, "SELECT * FROM activity_task WHERE id = 1"));
+		executing(1, 1);
 		taskExecutionManager.setCurrentActivityType(new ActivityTypeService(app).retrieveById(1));
 		taskExecutionManager.setActivityTaskWithMockLocation(false);
 		taskExecutionManager.setSectionFieldsLocation(null);
@@ -178,7 +174,6 @@ public class LocationCaptureTest {
 
 	@Test
 	public void aSectionThatCapturesGetsThePositionForItsFieldsAndAFieldCapturesItsOwn() throws Exception {
-		TaskExecutionManager.getInstance().setCurrentSections(new SectionService(RuntimeEnvironment.getApplication()).getSectionsOfActivityTask(TaskExecutionManager.getInstance().getCurrentActivityTask()));
 		ActivitySections sections = Robolectric.buildActivity(ActivitySections.class).setup().get();
 		new ActionExecuteSection(sections, dataBaseManager.queryFirst(Section.class, "SELECT * FROM section WHERE id = 100")).execute();
 		await(() -> !locationManager.getLocationUpdateListeners().isEmpty());
@@ -209,7 +204,6 @@ public class LocationCaptureTest {
 		db.execSQL("UPDATE system_parameters SET gpsExecutionCaptureAccuracy = 0");
 		locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		locationManager.setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
-		TaskExecutionManager.getInstance().setCurrentSections(new SectionService(RuntimeEnvironment.getApplication()).getSectionsOfActivityTask(TaskExecutionManager.getInstance().getCurrentActivityTask()));
 		TaskExecutionManager.getInstance().setCurrentSection(dataBaseManager.queryFirst(Section.class, "SELECT * FROM section WHERE id = 100"));
 		ActivityFields fields = Robolectric.buildActivity(ActivityFields.class).setup().get();
 		idle();

@@ -17,18 +17,12 @@ import android.widget.LinearLayout;
 
 import com.cyvavik.toptrade.R;
 import com.cyvavik.umovandroid.UMovApplication;
-import com.cyvavik.umovandroid.action.ActionExecuteSection;
 import com.cyvavik.umovandroid.component.input.solvilio.ActivitySolvilioScanner;
 import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
-import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.FieldAnswer;
-import com.cyvavik.umovandroid.model.Section;
-import com.cyvavik.umovandroid.service.SectionService;
-import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.view.WaitingNFCActivity;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
-import com.cyvavik.umovandroid.view.materialdesign.ActivitySections;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -72,10 +66,7 @@ public class ReadersTest {
 		db.execSQL("INSERT INTO section (id, activityId, description) VALUES (100, 10, 'Delivery')");
 		db.execSQL("INSERT INTO field (id, sectionId, orderIndex, description, fieldType, fieldSize, inputMethod) VALUES"
 				+ " (1000, 100, 1, 'Serial', 'A', 20, 1), (1001, 100, 2, 'Label', 'A', 20, 2), (1002, 100, 3, 'Tag', 'RA', 20, 4), (1003, 100, 4, 'Note', 'A', 20, 0)");
-		TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
-		taskExecutionManager.setCurrentTask(new TaskService(RuntimeEnvironment.getApplication()).retrieveById(1));
-		taskExecutionManager.setCurrentActivityTask(dataBaseManager.queryFirst(ActivityTask.class, "SELECT * FROM activity_task WHERE id = 1"));
-		taskExecutionManager.setCurrentSections(new SectionService(RuntimeEnvironment.getApplication()).getSectionsOfActivityTask(taskExecutionManager.getCurrentActivityTask()));
+		executing(1, 1);
 		TaskExecutionManager.setModeShowTasks(0);
 		TaskExecutionManager.getInstance().setTasksWhenHasNoTabs(null);
 		Camera.CameraInfo back = new Camera.CameraInfo();
@@ -84,14 +75,6 @@ public class ReadersTest {
 		ShadowCamera.addCameraInfo(0, back);
 		ShadowNfcAdapter.setNfcHardwareExists(true);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-	}
-
-	private ActivityFields openFields() throws Exception {
-		ActivitySections sections = Robolectric.buildActivity(ActivitySections.class).setup().get();
-		new ActionExecuteSection(sections, dataBaseManager.queryFirst(Section.class, "SELECT * FROM section WHERE id = 100")).executeOnCurrentThread();
-		ActivityFields activity = Robolectric.buildActivity(ActivityFields.class, awaitStarted()).setup().get();
-		idle();
-		return activity;
 	}
 
 	private static View field(ActivityFields activity, int index) {
@@ -166,7 +149,7 @@ public class ReadersTest {
 	public void aBarcodeFromTheScannerAppFillsTheFieldAndMovesOnButACancelledReadChangesNothing() throws Exception {
 		db.execSQL("INSERT INTO system_parameters (addZeroInStartOfBarcodeRead) VALUES (1)");
 		db.execSQL("UPDATE field SET mustGoFowardOnFieldsScreenAfterToReceiveAnswer = 1 WHERE id = 1000");
-		ActivityFields activity = openFields();
+		ActivityFields activity = openFields(100).get();
 		assertEquals(View.GONE, field(activity, 3).findViewById(R.id.ttTextBoxInputMethodButton).getVisibility());
 
 		ShadowActivity.IntentForResult read = tapReader(activity, field(activity, 0));
@@ -187,7 +170,7 @@ public class ReadersTest {
 	@Test
 	public void aQRCodeFieldReadsThroughQRDroidWhenItsToggleIsOn() throws Exception {
 		db.execSQL("INSERT INTO feature_toggle (useQRDroidAppToReadQRCode) VALUES (1)");
-		ActivityFields activity = openFields();
+		ActivityFields activity = openFields(100).get();
 
 		ShadowActivity.IntentForResult read = tapReader(activity, field(activity, 1));
 		assertEquals("la.droid.qr.scan", read.intent.getAction());
@@ -200,7 +183,7 @@ public class ReadersTest {
 	public void theCameraScannerReadsABarcodeImageIntoTheField() throws Exception {
 		db.execSQL("INSERT INTO feature_toggle (enableSolvilioAsBarcodeReader) VALUES (1)");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		ActivityFields activity = openFields();
+		ActivityFields activity = openFields(100).get();
 
 		ShadowActivity.IntentForResult read = tapReader(activity, field(activity, 0));
 		assertEquals(ActivitySolvilioScanner.class.getName(), read.intent.getComponent().getClassName());
@@ -215,7 +198,7 @@ public class ReadersTest {
 	public void aQRCodeFieldOnTheCameraScannerIgnoresBarcodesAndReadsTheQRCode() throws Exception {
 		db.execSQL("INSERT INTO feature_toggle (enableSolvilioAsBarcodeReader) VALUES (1)");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		ActivityFields activity = openFields();
+		ActivityFields activity = openFields(100).get();
 
 		ShadowActivity.IntentForResult read = tapReader(activity, field(activity, 1));
 		ActivityController<ActivitySolvilioScanner> scanner = scan(read.intent, frame(BarcodeFormat.CODE_128, "SN-48213", 600, 160));
@@ -229,7 +212,7 @@ public class ReadersTest {
 	@Test
 	public void withTheCameraRefusedNothingIsReadAndTheFieldStaysAsItWas() throws Exception {
 		db.execSQL("INSERT INTO feature_toggle (enableSolvilioAsBarcodeReader) VALUES (1)");
-		ActivityFields activity = openFields();
+		ActivityFields activity = openFields(100).get();
 
 		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", tapReader(activity, field(activity, 0)).intent.getAction());
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -250,7 +233,7 @@ public class ReadersTest {
 
 	@Test
 	public void anNfcTagFillsTheField() throws Exception {
-		ActivityFields activity = openFields();
+		ActivityFields activity = openFields(100).get();
 
 		ShadowActivity.IntentForResult read = tapReader(activity, field(activity, 2));
 		assertEquals(WaitingNFCActivity.class.getName(), read.intent.getComponent().getClassName());

@@ -9,21 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
 import com.cyvavik.toptrade.R;
-import com.cyvavik.umovandroid.action.ActionExecuteSection;
 import com.cyvavik.umovandroid.component.TTComponent;
 import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.lib.expressions.operand.field.FieldManipulationException;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
-import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.FieldAnswer;
-import com.cyvavik.umovandroid.model.Section;
-import com.cyvavik.umovandroid.service.SectionService;
-import com.cyvavik.umovandroid.service.TaskService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -56,18 +50,7 @@ public class ActivityFieldsTest {
 				+ " (1003, 100, 4, 1, 'Note', 'A', 50, 0, 0, 1)");
 		db.execSQL("INSERT INTO field (id, sectionId, orderIndex, description, fieldType, inputMethod, listData) VALUES"
 				+ " (2000, 101, 1, 'Service', 'Q', 0, '1=Bad;2=Fair;3=Good'), (2001, 101, 2, 'Mood', 'Q', 1, 'a=Awful;b=Bad;c=Fine;d=Good;e=Great'), (2002, 101, 3, 'Scale', 'Q', 2, '1=One;2=Two;3=Three;4=Four')");
-		TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
-		taskExecutionManager.setCurrentTask(new TaskService(RuntimeEnvironment.getApplication()).retrieveById(1));
-		taskExecutionManager.setCurrentActivityTask(dataBaseManager.queryFirst(ActivityTask.class, "SELECT * FROM activity_task WHERE id = 1"));
-		taskExecutionManager.setCurrentSections(new SectionService(RuntimeEnvironment.getApplication()).getSectionsOfActivityTask(taskExecutionManager.getCurrentActivityTask()));
-	}
-
-	private ActivityController<ActivityFields> open(long sectionId) throws Exception {
-		ActivitySections sections = Robolectric.buildActivity(ActivitySections.class).setup().get();
-		new ActionExecuteSection(sections, dataBaseManager.queryFirst(Section.class, "SELECT * FROM section WHERE id = ?", String.valueOf(sectionId))).executeOnCurrentThread();
-		ActivityController<ActivityFields> controller = Robolectric.buildActivity(ActivityFields.class, awaitStarted()).setup();
-		idle();
-		return controller;
+		executing(1, 1);
 	}
 
 	private static List<TTComponent> components() {
@@ -94,7 +77,7 @@ public class ActivityFieldsTest {
 
 	@Test
 	public void theAnswersOfAPageAreKeptFromPageToPageAndWhenTheItemIsReopened() throws Exception {
-		ActivityController<ActivityFields> controller = open(100);
+		ActivityController<ActivityFields> controller = openFields(100);
 		ActivityFields activity = controller.get();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.activityFieldsMDNextPageButton).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.activityFieldsMDSaveButton).getVisibility());
@@ -115,7 +98,7 @@ public class ActivityFieldsTest {
 		await(activity::isFinishing);
 		assertEquals("Left at the door", storedAnswer(1003));
 
-		ActivityFields reopened = open(100).get();
+		ActivityFields reopened = openFields(100).get();
 		assertEquals("Rita", editText(reopened, 0).getText().toString());
 	}
 
@@ -124,7 +107,7 @@ public class ActivityFieldsTest {
 		db.execSQL("INSERT INTO section (id, activityId, description) VALUES (102, 10, 'Payment')");
 		db.execSQL("INSERT INTO field (id, sectionId, orderIndex, description, fieldType, fieldSize, decimalSize, applyMask) VALUES"
 				+ " (3000, 102, 1, 'Phone', 'A', 15, 0, 3), (3001, 102, 2, 'Price', 'N', 7, 2, 5)");
-		ActivityFields activity = open(102).get();
+		ActivityFields activity = openFields(102).get();
 
 		EditText phone = editText(activity, 0);
 		phone.requestFocus();
@@ -144,7 +127,7 @@ public class ActivityFieldsTest {
 
 	@Test
 	public void aFieldThatNeedsAnAnswerStopsThePage() throws Exception {
-		ActivityFields activity = open(100).get();
+		ActivityFields activity = openFields(100).get();
 
 		activity.findViewById(R.id.activityFieldsMDNextPageButton).performClick();
 		awaitDialog();
@@ -154,7 +137,7 @@ public class ActivityFieldsTest {
 
 	@Test
 	public void aValueLongerThanTheFieldIsRefusedAndClearsIt() throws Exception {
-		open(100);
+		openFields(100);
 		TTComponent receivedBy = components().get(0);
 		receivedBy.setAnswer("Ana");
 		try {
@@ -168,7 +151,7 @@ public class ActivityFieldsTest {
 
 	@Test
 	public void aRatingIsAnsweredInEachModeAndCleared() throws Exception {
-		ActivityFields activity = open(101).get();
+		ActivityFields activity = openFields(101).get();
 		LinearLayout fields = activity.findViewById(R.id.activity_fields_components);
 
 		RatingBar stars = fields.getChildAt(0).findViewById(R.id.ttQualification);
@@ -189,13 +172,13 @@ public class ActivityFieldsTest {
 	@Test
 	public void aConsultationSectionShowsOkAndTheTrashCanClearsTheItemsAnswers() throws Exception {
 		db.execSQL("UPDATE section SET consultationSection = 1 WHERE id = 101");
-		ActivityFields consultation = open(101).get();
+		ActivityFields consultation = openFields(101).get();
 		assertEquals(View.VISIBLE, consultation.findViewById(R.id.activityFieldsMDConsultationDoneButton).getVisibility());
 		assertEquals(View.GONE, consultation.findViewById(R.id.activityFieldsMDSaveButton).getVisibility());
 		assertEquals(View.GONE, consultation.findViewById(R.id.activityFieldsMDTrashCanButton).getVisibility());
 
 		db.execSQL("INSERT INTO field_historical (taskId, activityTaskId, fieldId, itemId, value) VALUES (1, 1, 1000, 0, 'Rita')");
-		ActivityFields activity = open(100).get();
+		ActivityFields activity = openFields(100).get();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.activityFieldsMDTrashCanButton).getVisibility());
 		activity.findViewById(R.id.activityFieldsMDTrashCanButton).performClick();
 		await(activity::isFinishing);
@@ -208,7 +191,7 @@ public class ActivityFieldsTest {
 		db.execSQL("INSERT INTO field (id, sectionId, orderIndex, description, fieldType, decimalSize, editable, valueExpression) VALUES"
 				+ " (3100, 103, 1, 'Heaviest', 'N', 2, 0, 'M(SECTION_FIELD_MAX, 1001)'), (3101, 103, 2, 'Lightest', 'N', 2, 0, 'M(SECTION_FIELD_MIN, 999)')");
 		db.execSQL("INSERT INTO field_historical (taskId, activityTaskId, fieldId, itemId, value) VALUES (1, 1, 1001, 1, '12.50'), (1, 1, 1001, 2, '30.25')");
-		ActivityFields activity = open(103).get();
+		ActivityFields activity = openFields(103).get();
 
 		assertEquals("30.25", editText(activity, 0).getText().toString());
 		assertEquals("", editText(activity, 1).getText().toString());
@@ -219,7 +202,7 @@ public class ActivityFieldsTest {
 	public void aValidationAfterAReadRollsBackWarnsOrGoesOn() throws Exception {
 		db.execSQL("UPDATE field SET inputMethod = 1, mustGoFowardOnFieldsScreenAfterToReceiveAnswer = 1, validationExpression = 'F(1001) <= 50',"
 				+ " validationMessage = 'At most 50 kg.' WHERE id = 1001");
-		ActivityController<ActivityFields> controller = open(100);
+		ActivityController<ActivityFields> controller = openFields(100);
 		ActivityFields activity = controller.get();
 		editText(activity, 0).setText("Rita");
 

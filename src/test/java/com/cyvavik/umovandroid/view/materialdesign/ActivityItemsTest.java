@@ -17,9 +17,7 @@ import com.cyvavik.toptrade.R;
 import com.cyvavik.umovandroid.action.ActionExecuteSection;
 import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
-import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.Section;
-import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.view.ActivityAnaliticalQueryByUrlPublic;
 
@@ -56,9 +54,7 @@ public class ActivityItemsTest {
 		db.execSQL("INSERT INTO item_group (id, sectionId, parentId, description, orderIndex) VALUES (1, 100, NULL, 'Drinks', 1), (2, 100, NULL, 'Snacks', 2), (11, 100, 1, 'Juices', 1)");
 		db.execSQL("INSERT INTO item (id, sectionId, itemGroupId, description, code, tags) VALUES (1, 100, 11, 'Orange juice', 'J-01', NULL), (2, 100, 1, 'Cola', 'C-02', 'cold'), (3, 100, 2, 'Chips', 'S-03', NULL)");
 		db.execSQL("INSERT INTO field (id, sectionId, description, showOnItemsList) VALUES (1000, 100, 'Boxes', 2), (1001, 100, 'Checked', 3), (1002, 100, 'Price', 1)");
-		TaskExecutionManager.getInstance().setCurrentTask(new TaskService(RuntimeEnvironment.getApplication()).retrieveById(1));
-		TaskExecutionManager.getInstance().setCurrentActivityTask(dataBaseManager.queryFirst(ActivityTask.class, "SELECT * FROM activity_task WHERE id = 1"));
-		TaskExecutionManager.getInstance().setCurrentSections(new SectionService(RuntimeEnvironment.getApplication()).getSectionsOfActivityTask(TaskExecutionManager.getInstance().getCurrentActivityTask()));
+		executing(1, 1);
 		TaskExecutionManager.getInstance().setCurrentTaskType(null);
 	}
 
