@@ -138,10 +138,12 @@ public abstract class LinkedAction {
 	private void afterMessage() {
 		final SimpleOptionAdapter options = result.getSimpleOptionAdapter();
 		if (options != null) {
+			String title = result.getSimpleOptionTitle();
+			boolean cancelable = result.isSimpleOptionCancelable();
 			result.setSimpleOptionAdapter(null, null, false);
 			new AlertDialog.Builder(activity)
-					.setTitle(result.getSimpleOptionTitle())
-					.setCancelable(result.isSimpleOptionCancelable())
+					.setTitle(title)
+					.setCancelable(cancelable)
 					.setAdapter(options, (dialog, which) -> options.getItem(which).getAction().execute())
 					.show();
 		}

@@ -161,6 +161,14 @@ public class TaskListActionsTest {
 
 		routing.getAction().execute();
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		AlertDialog closedByBack = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.selectActivytTypeForRouting), shadowOf(closedByBack).getTitle().toString());
+		closedByBack.onBackPressed();
+		assertFalse(closedByBack.isShowing());
+		assertFalse(shown(activity).contains("Filtered by"));
+
+		routing.getAction().execute();
+		await(() -> ShadowDialog.getLatestDialog() != closedByBack && ShadowDialog.getLatestDialog().isShowing());
 		AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(2, options.getListView().getAdapter().getCount());
 		shadowOf(options).clickOnItem(0);
