@@ -3,6 +3,8 @@ package com.cyvavik.umovandroid.sync;
 import static com.cyvavik.umovandroid.Screens.*;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.cyvavik.toptrade.R;
-import com.cyvavik.umovandroid.action.ActionSendDataWhenChangeUserFromAnotherApp;
 import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.util.AppRuntime;
@@ -80,6 +81,19 @@ public class SyncTest {
 
 	private static ActivityTasks start() {
 		ActivityTasks activity = Robolectric.buildActivity(ActivityTasks.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/**
+	 * Another app starts the launcher activity with the workspace and user to change to.
+	 */
+	private static ActivityTasks startChangingUser(String workspace, String user) {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+				.putExtra(ActivityTasks.EXTRA_WORKSPACE_FROM_ANOTHER_APP, workspace)
+				.putExtra(ActivityTasks.EXTRA_USER_FROM_ANOTHER_APP, user);
+		ActivityTasks activity = Robolectric.buildActivity(ActivityTasks.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
@@ -212,22 +226,22 @@ public class SyncTest {
 	@Test
 	public void changingUserFromAnotherAppSyncsThenVerifiesPermissionsAndSwitchesUser() throws Exception {
 		db.execSQL("INSERT INTO task (id, description) VALUES (5, 'Old user task')");
+		db.execSQL("INSERT INTO activity_historical_ready_to_be_sent (type, content) VALUES ('FIELD', '{}')");
 		server = SyncServer.start(8085, dataFile, Files.createTempDirectory("received"), "demo", "agent");
-		ActivityTasks activity = start();
+		ActivityTasks activity = startChangingUser("demo", "agent");
 
-		new ActionSendDataWhenChangeUserFromAnotherApp(activity, "demo", "agent").execute();
 		await(() -> new AppRuntime(activity).getUser(null) != null);
 
 		assertEquals("agent", new AppRuntime(activity).getUser(null));
+		assertEquals(1, server.getReceivedHistoricals().size());
 		await(() -> shown(activity).contains("Deliver order 1021"));
 		assertFalse(shown(activity).contains("Old user task"));
 	}
 
 	@Test
 	public void changingUserWithTheServerDownShowsTheErrorAndFinishesWhenDismissed() throws Exception {
-		ActivityTasks activity = start();
+		ActivityTasks activity = startChangingUser("demo", "other");
 
-		new ActionSendDataWhenChangeUserFromAnotherApp(activity, "demo", "other").execute();
 		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(activity.isFinishing());
 

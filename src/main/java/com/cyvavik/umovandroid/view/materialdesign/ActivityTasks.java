@@ -22,6 +22,7 @@ import com.cyvavik.umovandroid.action.ActionDebug;
 import com.cyvavik.umovandroid.action.ActionExecuteMandatoryAsFirstExecutionSideMenuActivityTask;
 import com.cyvavik.umovandroid.action.ActionExit;
 import com.cyvavik.umovandroid.action.ActionManualSync;
+import com.cyvavik.umovandroid.action.ActionSendDataWhenChangeUserFromAnotherApp;
 import com.cyvavik.umovandroid.action.ActionShowNotificationDialog;
 import com.cyvavik.umovandroid.action.ActionShowPublicLinkUrlFromTask;
 import com.cyvavik.umovandroid.action.ActionVerifyIfThereAreDataToExtract;
@@ -61,6 +62,8 @@ public class ActivityTasks extends TTActionBarActivity implements AdapterView.On
 	public static final String EXTRA_MANDATORY_AS_FIRST_EXECUTION_SIDE_MENU_ACTIVITY_TASK_ID = "mandatoryAsFirstExecutionSideMenuActivityTaskId";
 
 	public static final String EXTRA_SHOW_PUBLIC_LINK_URL_FROM_TASK = "showPublicLinkUrlFromTask";
+	public static final String EXTRA_WORKSPACE_FROM_ANOTHER_APP = "workspaceFromAnotherApp";
+	public static final String EXTRA_USER_FROM_ANOTHER_APP = "userFromAnotherApp";
 
 	/**
 	 * Menu positions used with menu.getItem(index). They must match the item order in
@@ -266,6 +269,15 @@ public class ActivityTasks extends TTActionBarActivity implements AdapterView.On
 		}
 	}
 
+	private void changeUserFromAnotherApp() {
+
+		String workspace = getIntent().getStringExtra(EXTRA_WORKSPACE_FROM_ANOTHER_APP);
+		String user = getIntent().getStringExtra(EXTRA_USER_FROM_ANOTHER_APP);
+
+		if (workspace != null && user != null)
+			new ActionSendDataWhenChangeUserFromAnotherApp(this, workspace, user).execute();
+	}
+
 	private void showPushNotificationMessage() {
 
 		boolean showPushNotificationMessageAfterShowTasks = getIntent().getBooleanExtra(ActivityTasks.EXTRA_SHOW_PUSH_NOTIFICATION_MESSAGE_AFTER_SHOW_TASKS, false);
@@ -451,6 +463,7 @@ public class ActivityTasks extends TTActionBarActivity implements AdapterView.On
 		showPushNotificationMessage();
 		// verificar se deve mostrar a url de link público informada na tarefa
 		showPublicLinkUrlFromTask();
+		changeUserFromAnotherApp();
 
 	}
 
