@@ -80,7 +80,11 @@ public class SyncTest {
 	}
 
 	private static ActivityTasks start() {
-		ActivityTasks activity = Robolectric.buildActivity(ActivityTasks.class).setup().get();
+		return start(new Intent());
+	}
+
+	private static ActivityTasks start(Intent intent) {
+		ActivityTasks activity = Robolectric.buildActivity(ActivityTasks.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
@@ -93,9 +97,7 @@ public class SyncTest {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
 				.putExtra(ActivityTasks.EXTRA_WORKSPACE_FROM_ANOTHER_APP, workspace)
 				.putExtra(ActivityTasks.EXTRA_USER_FROM_ANOTHER_APP, user);
-		ActivityTasks activity = Robolectric.buildActivity(ActivityTasks.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return start(intent);
 	}
 
 	private static void tapSync(ActivityTasks activity) {
