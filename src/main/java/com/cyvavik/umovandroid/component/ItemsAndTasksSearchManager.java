@@ -266,9 +266,8 @@ public class ItemsAndTasksSearchManager {
 		searchValueField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)  {
-				// A search starts only when a KeyEvent is present. An IME action delivered with a
-				// null event returns false and does nothing.
-				if (event != null && (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				// The keyboard's search action comes with a null event, the Enter key with its event.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					doSearch();
 					return true;
 				}

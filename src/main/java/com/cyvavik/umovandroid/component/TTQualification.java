@@ -309,7 +309,7 @@ public class TTQualification extends TTComponent implements View.OnClickListener
         ratingBar.setVisibility(View.VISIBLE);
 
         // Tints the rating bar's drawable with the theme's primary color.
-        ratingBar.getProgressDrawable().setColorFilter(themeManager.getCustomTheme().getComponentsPrimaryColor(), PorterDuff.Mode.SRC_OUT);
+        ratingBar.getProgressDrawable().setColorFilter(themeManager.getCustomTheme().getComponentsPrimaryColor(), PorterDuff.Mode.SRC_IN);
         // A read-only field shows the rating as an indicator that the user cannot change.
         if (isEditable()) {
             ratingBar.setIsIndicator(false);
@@ -621,11 +621,11 @@ public class TTQualification extends TTComponent implements View.OnClickListener
                         else
                             setAnswer(getSimpleModelByIndex(5).getInternalValue());
                     }
+                    notifyValueChangedByUser();
+                    notifyValueChanged(true);
                 } catch (Exception e) {
 
                 }
-                notifyValueChangedByUser();
-                notifyValueChanged(true);
             }
         });
     }

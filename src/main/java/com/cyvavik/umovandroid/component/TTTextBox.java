@@ -310,9 +310,11 @@ public class TTTextBox extends TTComponent {
         if(textWatcher != null)
             textWatcher.setByPassBeforeTextChanged(false);
         // editTextSettings does not attach the watcher when a go-forward barcode answer already
-        // exists, so it is attached here after the value is written.
-        if (isComponentCompatibleWithGoFowardAfterBarcodeReaderAndHasAnswer())
+        // exists, so it is attached here after the value is written, once.
+        if (isComponentCompatibleWithGoFowardAfterBarcodeReaderAndHasAnswer()) {
+            editText.removeTextChangedListener(textWatcher);
             editText.addTextChangedListener(textWatcher);
+        }
         valueSetOnComponent = true;
     }
 
@@ -391,7 +393,7 @@ public class TTTextBox extends TTComponent {
         if (field.fieldWithSomeBarcodeScannerInputMethodButNoManualInput())
             disableEditText();
         if (field.isLineBreak())
-            editText.setSingleLine(true);
+            editText.setSingleLine(false);
 
         if (!isComponentCompatibleWithGoFowardAfterBarcodeReaderAndHasAnswer())
             editText.addTextChangedListener(textWatcher);
@@ -637,11 +639,14 @@ public class TTTextBox extends TTComponent {
         valueFromExpression = true;
         setLastValueSettedByValueExpressions(expressionValue.toJsonString());
         // Keeps the text change caused by setAnswer from being reported as a user edit. Reset
-        // after a successful set.
+        // also when the set fails.
         doNotifyValueChangedOnTextChanged = false;
-        String value = getFormattedValueFromValueExpression(expressionValue.toString());
-        setAnswer(value);
-        doNotifyValueChangedOnTextChanged = true;
+        try {
+            String value = getFormattedValueFromValueExpression(expressionValue.toString());
+            setAnswer(value);
+        } finally {
+            doNotifyValueChangedOnTextChanged = true;
+        }
     }
 
     public void setLoadedAnswer() {

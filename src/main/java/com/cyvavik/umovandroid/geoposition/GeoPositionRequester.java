@@ -107,7 +107,7 @@ public abstract class GeoPositionRequester {
 	 * provider's update, a late timer, a cancel) return without effect. The timer and listener are
 	 * released before the canceled check, so a canceled request still stops location updates.
 	 */
-	private void finish(Location location, String locationProvider, Integer locationHasGPS, Integer gpsEnabled,
+	private synchronized void finish(Location location, String locationProvider, Integer locationHasGPS, Integer gpsEnabled,
 			Integer networkEnabled, String message, long geocoordinateHigherAccuracy) {
 
 		if (!this.requestOnGoing) {
@@ -283,6 +283,9 @@ public abstract class GeoPositionRequester {
 			}
 		};
 
+		if (this.timer != null) {
+			this.timer.cancel();
+		}
 		this.timer = new Timer();
 		this.timer.schedule(task, this.timeOutDelay);
 	}

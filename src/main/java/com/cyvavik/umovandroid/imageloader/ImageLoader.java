@@ -11,6 +11,7 @@ import com.cyvavik.umovandroid.service.MultimediaLinksService;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Loads one image into an ImageView off the UI thread, trying memory, then disk, then network. The
@@ -21,9 +22,10 @@ public class ImageLoader {
 	private static int threadPoolSize = 6;
 	private static ExecutorService threadPool;
 	/**
-	 * One lock object per image identifier, so only one thread loads a given image at a time.
+	 * One lock object per image identifier, so only one thread loads a given image at a time. It
+	 * counts the loaders that hold or wait for it, and goes when the last one is done.
 	 */
-	private static HashMap<String, Object> identifierLocks = new HashMap<>();
+	private static HashMap<String, AtomicInteger> identifierLocks = new HashMap<>();
 	private static BitmapMemoryCache memoryCache = new BitmapMemoryCache(30);
 	private static ImageDownloadMode downloadMode = ImageDownloadMode.SAVE_WHILE_DOWNLOADING;
 
@@ -167,15 +169,16 @@ public class ImageLoader {
 		// receive the same object. If the identifier throws, a fresh object is returned, which
 		// serializes nothing.
 		synchronized (getClass()) {
-			Object obj;
+			AtomicInteger obj;
 			try {
 				String identifier = getImageIdentifier();
 				if (!identifierLocks.containsKey(identifier)) {
-					identifierLocks.put(identifier, new Object());
+					identifierLocks.put(identifier, new AtomicInteger());
 				}
 				obj = identifierLocks.get(identifier);
+				obj.incrementAndGet();
 			} catch (Exception ignored) {
-				obj = new Object();
+				obj = new AtomicInteger();
 			}
 			return obj;
 		}
@@ -270,7 +273,8 @@ public class ImageLoader {
 	private void unlockIdentifier() {
 		synchronized (getClass()) {
 			try {
-				identifierLocks.remove(getImageIdentifier());
+				if (identifierLocks.get(getImageIdentifier()).decrementAndGet() == 0)
+					identifierLocks.remove(getImageIdentifier());
 			} catch (Exception ignored) {
 			}
 		}

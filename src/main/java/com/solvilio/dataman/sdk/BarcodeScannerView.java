@@ -46,6 +46,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Hosts the camera preview inside a container view and decodes barcodes from its frames.
@@ -111,9 +112,9 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
 
     /**
      * Caps how many decode threads run at once; frames that arrive while the cap is reached are
-     * stored but not decoded.
+     * stored but not decoded. A thread is counted before it starts.
      */
-    private static int activeDecodeThreads = 0;
+    private static final AtomicInteger activeDecodeThreads = new AtomicInteger();
 
     public static int cpuCount = Runtime.getRuntime().availableProcessors();
     /**
@@ -349,21 +350,21 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
             lastRotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         }
 
-        if (activeDecodeThreads >= maxThreads || scanState == DecodeState.STOPPED) {
+        if (activeDecodeThreads.get() >= maxThreads || scanState == DecodeState.STOPPED) {
             return;
         }
 
+        activeDecodeThreads.incrementAndGet();
         // decode on a separate thread
         (new Thread(new Runnable() {
             public void run() {
-                activeDecodeThreads++;
                 // copy the frame so it can be kept when a barcode is found
                 byte[] copiedFrameData = data.clone();
                 byte[] barcodes = BarcodeScanner.MWBscanGrayscaleImage(copiedFrameData, width, height);
                 // If another thread succeeded or scanning stopped during this decode, the result
                 // is dropped.
                 if (scanState == DecodeState.STOPPED) {
-                    activeDecodeThreads--;
+                    activeDecodeThreads.decrementAndGet();
                     return;
                 }
                 BarcodeScanner.b_2 result = null;
@@ -387,8 +388,15 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
                     }
                 } else {
                     // Set before posting so decode threads still running see STOPPED and drop
-                    // their results, leaving one success per scan.
-                    scanState = DecodeState.STOPPED;
+                    // their results, leaving one success per scan: only the thread that stops the
+                    // scan reports.
+                    synchronized (BarcodeScannerView.class) {
+                        if (scanState == DecodeState.STOPPED) {
+                            activeDecodeThreads.decrementAndGet();
+                            return;
+                        }
+                        scanState = DecodeState.STOPPED;
+                    }
 
                     if (data != null) {
                         duplicateFrameData = copiedFrameData;
@@ -403,7 +411,7 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
                     message.arg1 = result.f;
                     message.sendToTarget();
                 }
-                activeDecodeThreads--;
+                activeDecodeThreads.decrementAndGet();
             }
         })).start();
     }

@@ -359,12 +359,24 @@ public class MediaFieldsTest {
 		dataBaseManager.getWritableDatabase().execSQL("INSERT INTO field (id, sectionId, orderIndex, description, fieldType, subType, url) VALUES"
 				+ " (3010, 301, 1, 'Manual', 'M', 'U', 'http://127.0.0.1:8085/manual'), (3020, 302, 1, 'Terms', 'M', 'X', '<p>Handle with care</p>')");
 
-		open(301);
-		assertEquals("http://127.0.0.1:8085/manual", shadowOf((WebView) activity.findViewById(R.id.webViewFullScreen)).getLastLoadedUrl());
+		ActivityController<ActivityFields> controller = open(301);
+		WebView page = activity.findViewById(R.id.webViewFullScreen);
+		assertEquals("http://127.0.0.1:8085/manual", shadowOf(page).getLastLoadedUrl());
 		assertEquals(View.GONE, activity.findViewById(R.id.activityFieldsBottomBar).getVisibility());
+		// Left and come back to: the page stopped on leaving is loaded again.
+		controller.pause().stop().restart().start().resume();
+		assertTrue(shadowOf(page).getWebViewClient() != null);
 
 		open(302);
 		assertEquals("<p>Handle with care</p>", shadowOf((WebView) activity.findViewById(R.id.webViewFullScreen)).getLastLoadData().data);
+	}
+
+	@Test
+	public void aMultimediaImageOfATaskThatSharesNoDataIsNotShared() throws Exception {
+		dataBaseManager.getWritableDatabase().execSQL("INSERT INTO section (id, activityId, description) VALUES (303, 10, 'Shelf')");
+		dataBaseManager.getWritableDatabase().execSQL("INSERT INTO field (id, sectionId, orderIndex, description, fieldType, subType, url) VALUES (3030, 303, 1, 'Planogram', 'M', 'I', 'http://127.0.0.1:8085/media/item.png')");
+		open(303);
+		assertFalse(activity.findViewById(R.id.multimediaImageViewFullScreen).performLongClick());
 	}
 
 	@Test

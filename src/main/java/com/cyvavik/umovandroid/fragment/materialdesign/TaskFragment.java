@@ -126,7 +126,7 @@ public class TaskFragment extends Fragment implements FragmentInterface, ITaskFr
             swipeRefreshLayout.setColorSchemeColors(new CustomThemeService(getActivity()).getCustomTheme().getComponentsPrimaryColor());
 
             // Needs a long pull while tasks are listed. showTasks lowers this to 200 when the list
-            // is empty.
+            // is empty, and raises it again when tasks are listed.
             swipeRefreshLayout.setDistanceToTriggerSync(500);
 
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -239,6 +239,7 @@ public class TaskFragment extends Fragment implements FragmentInterface, ITaskFr
         } else {
 
             noTasksText.setVisibility(View.GONE);
+            swipeRefreshLayout.setDistanceToTriggerSync(500);
 
             switch (TaskExecutionManager.getModeShowTasks()) {
 

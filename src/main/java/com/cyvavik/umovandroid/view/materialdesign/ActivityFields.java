@@ -297,11 +297,11 @@ public class ActivityFields extends TTActionBarActivity {
         // Input method 4 is the NFC reader
         if (component.getSectionField().getInputMethod() == 4) {
             UMovApplication app = ((ActivityFields) getActivity()).getUMovApplication();
-            validateCollectedValueForNumericType(component, app.getNFCCollectedValue());
             String nfcCollectedValue = app.getNFCCollectedValue();
             // Cleared after reading so a later read for another field cannot pick up the same
             // value.
             app.setNFCCollectedValue(null);
+            validateCollectedValueForNumericType(component, nfcCollectedValue);
             return nfcCollectedValue;
         } else {
             return getBarcodeResponse(component, intent);
@@ -433,9 +433,10 @@ public class ActivityFields extends TTActionBarActivity {
         };
 
         // Listeners are attached before the download starts; onLoadStarted clears them again until
-        // the image is loaded.
+        // the image is loaded. The image is shared only by a task that shares data.
         multimediaImageViewFullScreen.setOnClickListener(onClickInMultimediaImageFullScreen(component, multimediaLinksService, multimediaId, url, task, imageLoaderListener));
-        multimediaImageViewFullScreen.setOnLongClickListener(onLongClickInMultimediaImageFullScreen(multimediaLinksService, multimediaId, url, task, imageLoaderListener));
+        if (task.isShareDataWithUMovApps())
+            multimediaImageViewFullScreen.setOnLongClickListener(onLongClickInMultimediaImageFullScreen(multimediaLinksService, multimediaId, url, task, imageLoaderListener));
         multimediaImageRetryFullScreen.setOnClickListener(onClickInMultimediaImageFullScreen(component, multimediaLinksService, multimediaId, url, task, imageLoaderListener));
         multimediaImageRetryFullScreen.setOnLongClickListener(onLongClickInMultimediaImageFullScreen(multimediaLinksService, multimediaId, url, task, imageLoaderListener));
         doImageDownload(multimediaLinksService, url, imageLoaderListener, task);
@@ -1022,6 +1023,16 @@ public class ActivityFields extends TTActionBarActivity {
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The full-screen web page stopped in onStop is loaded again.
+        if (webViewFullScreen == null && findViewById(R.id.webViewFullScreen) != null) {
+            webViewFullScreen = (WebView) findViewById(R.id.webViewFullScreen);
+            setUpFieldsComponents();
+        }
+    }
+
     public void onSaveButton(View v) {
         ActionActivityFieldsSave actionActivityFieldsSave = new ActionActivityFieldsSave(getActivity(), currentPage, true);
         actionActivityFieldsSave.setMustBackToSectionsAndConference(mustBackToSectionsAndConference);
@@ -1031,7 +1042,8 @@ public class ActivityFields extends TTActionBarActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Audio players and the full-screen web view are stopped whenever the screen leaves view.
+        // Audio players and the full-screen web view are stopped whenever the screen leaves view;
+        // onRestart loads the web page again.
         audioPlayerAndRecorderService.stopAllCurrentAudioSectionFieldPlayers(audioComponentsToBeStopped);
         stopFullScreenWebView();
     }

@@ -3,6 +3,10 @@ package com.cyvavik.umovandroid.view.materialdesign;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.LayerDrawable;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -14,6 +18,7 @@ import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.lib.expressions.operand.field.FieldManipulationException;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.FieldAnswer;
+import com.cyvavik.umovandroid.service.CustomThemeService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFieldsTest {
@@ -77,6 +83,7 @@ public class ActivityFieldsTest {
 
 	@Test
 	public void theAnswersOfAPageAreKeptFromPageToPageAndWhenTheItemIsReopened() throws Exception {
+		db.execSQL("UPDATE field SET lineBreak = 1 WHERE id = 1003");
 		ActivityController<ActivityFields> controller = openFields(100);
 		ActivityFields activity = controller.get();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.activityFieldsMDNextPageButton).getVisibility());
@@ -92,6 +99,7 @@ public class ActivityFieldsTest {
 		assertEquals("12.50", storedAnswer(1001));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.activityFieldsMDSaveButton).getVisibility());
 		assertEquals("Delivery", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+		assertTrue((editText(activity, 0).getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0);
 
 		editText(activity, 0).setText("Left at the door");
 		activity.findViewById(R.id.activityFieldsMDSaveButton).performClick();
@@ -155,6 +163,8 @@ public class ActivityFieldsTest {
 		LinearLayout fields = activity.findViewById(R.id.activity_fields_components);
 
 		RatingBar stars = fields.getChildAt(0).findViewById(R.id.ttQualification);
+		int primary = new CustomThemeService(activity).getCustomTheme().getComponentsPrimaryColor();
+		assertEquals(new PorterDuffColorFilter(primary, PorterDuff.Mode.SRC_IN), ((LayerDrawable) stars.getProgressDrawable()).getDrawable(0).getColorFilter());
 		stars.setRating(2);
 		assertEquals("2", components().get(0).getAnswer());
 		fields.getChildAt(0).findViewById(R.id.ttQualificationClearButton).performClick();
@@ -190,12 +200,17 @@ public class ActivityFieldsTest {
 		db.execSQL("INSERT INTO section (id, activityId, description) VALUES (103, 10, 'Totals')");
 		db.execSQL("INSERT INTO field (id, sectionId, orderIndex, description, fieldType, decimalSize, editable, valueExpression) VALUES"
 				+ " (3100, 103, 1, 'Heaviest', 'N', 2, 0, 'M(SECTION_FIELD_MAX, 1001)'), (3101, 103, 2, 'Lightest', 'N', 2, 0, 'M(SECTION_FIELD_MIN, 999)')");
+		db.execSQL("INSERT INTO field (id, sectionId, orderIndex, description, fieldType, fieldSize, valueExpression) VALUES (3102, 103, 3, 'Code', 'A', 3, '\"ABCDEF\"')");
 		db.execSQL("INSERT INTO field_historical (taskId, activityTaskId, fieldId, itemId, value) VALUES (1, 1, 1001, 1, '12.50'), (1, 1, 1001, 2, '30.25')");
 		ActivityFields activity = openFields(103).get();
 
 		assertEquals("30.25", editText(activity, 0).getText().toString());
 		assertEquals("", editText(activity, 1).getText().toString());
 		assertEquals("The formula names a field that does not exist (999) (unknown field)", ShadowToast.getTextOfLatestToast());
+		// A formula value too long for its field is refused, and what the user then types counts.
+		assertEquals("", editText(activity, 2).getText().toString());
+		editText(activity, 2).setText("AB");
+		assertTrue(components().get(2).isValueChanged());
 	}
 
 	@Test
@@ -216,6 +231,7 @@ public class ActivityFieldsTest {
 		assertEquals("70.00", components().get(1).getAnswer());
 
 		activity.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "40"));
+		assertEquals(1, shadowOf(editText(activity, 1)).getWatchers().size());
 		deliverNextPage(controller);
 		assertEquals("40.00", storedAnswer(1001));
 	}

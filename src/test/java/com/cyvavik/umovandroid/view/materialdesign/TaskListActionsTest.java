@@ -71,7 +71,6 @@ public class TaskListActionsTest {
 		EditText searchValue = activity.findViewById(R.id.searchValue);
 		searchValue.setText(value);
 		searchValue.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-		searchValue.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 
 	@Test
