@@ -255,9 +255,9 @@ public class ItemsAndTasksSearchManager {
 		
 		searchValueField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View hasFocus, boolean gotFocus) {
+			public void onFocusChange(View view, boolean gotFocus) {
 				if (gotFocus) {  
-					inputMethodManager.showSoftInput(hasFocus, InputMethodManager.SHOW_IMPLICIT);  
+					inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);  
 				}
 			}
 		});
@@ -300,9 +300,9 @@ public class ItemsAndTasksSearchManager {
 			searchValueField.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View view, MotionEvent motionEvent) {
-					   // 1 is MotionEvent.ACTION_UP. Returning true consumes every touch, which
-					   // skips the default focus handling, so focus is requested by hand.
-					   if (1 == motionEvent.getAction()) {
+					   // Returning true consumes every touch, which skips the default focus
+					   // handling, so focus is requested by hand.
+					   if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
 						   enableDataWedgeZebraBarcodeReader();
 						   searchValueField.requestFocus();
 					   }

@@ -628,11 +628,11 @@ public class TaskFragment extends Fragment implements FragmentInterface, ITaskFr
 
         List<String> listHeaders = getTasksListHeaders();
 
-        menu.getItem(2).setVisible(listHeaders.size()>1);
-        menu.getItem(2).setTitle(getTextByExpandOrCollapseAll(R.string.expandAll));
+        menu.getItem(ActivityTasks.MENU_EXPAND_ALL_TASKS).setVisible(listHeaders.size()>1);
+        menu.getItem(ActivityTasks.MENU_EXPAND_ALL_TASKS).setTitle(getTextByExpandOrCollapseAll(R.string.expandAll));
 
-        menu.getItem(3).setVisible(listHeaders.size()>1);
-        menu.getItem(3).setTitle(getTextByExpandOrCollapseAll(R.string.collapseAll));
+        menu.getItem(ActivityTasks.MENU_COLLAPSE_ALL_TASKS).setVisible(listHeaders.size()>1);
+        menu.getItem(ActivityTasks.MENU_COLLAPSE_ALL_TASKS).setTitle(getTextByExpandOrCollapseAll(R.string.collapseAll));
     }
 
     @Override
@@ -660,8 +660,8 @@ public class TaskFragment extends Fragment implements FragmentInterface, ITaskFr
     /**
      * Colors the whole title gray; the span covers 0 to its full length.
      */
-    private SpannableString getTextByExpandOrCollapseAll(int stringInnerToEnclose){
-        SpannableString stringTitle = new SpannableString(getContext().getResources().getString(stringInnerToEnclose));
+    private SpannableString getTextByExpandOrCollapseAll(int titleResId){
+        SpannableString stringTitle = new SpannableString(getContext().getResources().getString(titleResId));
         stringTitle.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.gray_5)), 0, stringTitle.length(), 0);
         return stringTitle;
     }
@@ -790,7 +790,7 @@ public class TaskFragment extends Fragment implements FragmentInterface, ITaskFr
      * result above -1 means that section held the task, so the search stops there and the host
      * must be a TTActionBarActivity to show the snackbar.
      */
-    public void updateChatMessageStatusOnTaskList(String taskId, boolean readed) {
+    public void updateChatMessageStatusOnTaskList(String taskId, boolean hasChatMessageNotRead) {
 
         if(sectionAdapter != null) {
 
@@ -800,7 +800,7 @@ public class TaskFragment extends Fragment implements FragmentInterface, ITaskFr
 
                 for (io.github.luizgrp.sectionedrecyclerviewadapter.Section eachSection : allSections.values()) {
 
-                    int positionTaskWithUpdatedStatus = ((ExpandableTaskSection) eachSection).updateTaskChatMessageStatus(taskId, readed);
+                    int positionTaskWithUpdatedStatus = ((ExpandableTaskSection) eachSection).updateTaskChatMessageStatus(taskId, hasChatMessageNotRead);
 
                     if (positionTaskWithUpdatedStatus > -1) {
                         sectionAdapter.notifyItemChanged(positionTaskWithUpdatedStatus);

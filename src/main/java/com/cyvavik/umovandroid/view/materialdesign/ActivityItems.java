@@ -106,9 +106,9 @@ public class ActivityItems extends TTActionBarActivity
 
 	private void collapseToolbar()
 	{
-		AppBarLayout collapsingToolbarLayout = (AppBarLayout) findViewById(R.id.appbar);
+		AppBarLayout appBar = (AppBarLayout) findViewById(R.id.appbar);
 		// The app bar collapses without animation, so the screen opens already collapsed.
-		collapsingToolbarLayout.setExpanded(false, false);
+		appBar.setExpanded(false, false);
 	}
 
 	private void configureViewTypeMenuOptions()
@@ -212,7 +212,7 @@ public class ActivityItems extends TTActionBarActivity
 	public Runnable getComponentRunnableToExecuteAfterAllowAndroidPermission(int requestCode)
 	{
 		// The request code is ignored. Any granted permission reruns the additional search.
-		Runnable runnable = new Runnable()
+		return new Runnable()
 		{
 
 			@Override
@@ -221,7 +221,6 @@ public class ActivityItems extends TTActionBarActivity
 				itemsAndTasksSearchManager.executeAdditionalSearch();
 			}
 		};
-		return runnable;
 	}
 
 	private String getFinalizationSectionIconName(){

@@ -106,10 +106,10 @@ public class ExpandableTaskSection extends Section {
 	 * The adapter position of the task's row after its unread chat flag is set, or -1 when the
 	 * group does not hold the task.
 	 */
-	public int updateTaskChatMessageStatus(String taskId, boolean readed) {
+	public int updateTaskChatMessageStatus(String taskId, boolean hasChatMessageNotRead) {
 		for (int i = 0; i < tasks.size(); i++) {
 			if (String.valueOf(tasks.get(i).getId()).equals(taskId)) {
-				tasks.get(i).setHasChatMessageNotRead(readed);
+				tasks.get(i).setHasChatMessageNotRead(hasChatMessageNotRead);
 				return sectionAdapter.getPositionInAdapter(this, i);
 			}
 		}
