@@ -263,7 +263,7 @@ public class TTQualification extends TTComponent implements View.OnClickListener
             linearScaleClearAnswerButton.setVisibility(View.VISIBLE);
             linearScaleClearAnswerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
                     // Same order as manageRadioButtonAnswer: detach, change, attach again. This
                     // keeps the unchecking here from selecting any button.
                     removeRadioOnCheckedChangeListeners();
@@ -377,8 +377,8 @@ public class TTQualification extends TTComponent implements View.OnClickListener
      * Positions here are 1-based to match the star count, the emoji order and the numbered radio
      * buttons. Index 1 reads list element 0 and index 11 reads element 10.
      */
-    private SimpleModel getSimpleModelByIndex(int identifier) {
-        return listDataSource.getBufferedData().toListableObject().get(identifier - 1);
+    private SimpleModel getSimpleModelByIndex(int index) {
+        return listDataSource.getBufferedData().toListableObject().get(index - 1);
     }
 
     /**

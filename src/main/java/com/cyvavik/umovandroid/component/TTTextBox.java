@@ -383,7 +383,7 @@ public class TTTextBox extends TTComponent {
 
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean hasFocus) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 manageFieldMask(getSectionField());
                 manageInputMode(activity, focus, focus);
             }
@@ -408,13 +408,13 @@ public class TTTextBox extends TTComponent {
     }
 
     protected boolean exceededSize(String value) {
-        String newStr = value;
+        String valueWithoutSign = value;
         // Minus signs do not count toward the length.
         if (StringUtils.valueHasASign(value)) {
-            newStr = value.replaceAll("-", "");
+            valueWithoutSign = value.replaceAll("-", "");
         }
 
-        return newStr.length() > getTextBoxMaxLenght() ? true : false;
+        return valueWithoutSign.length() > getTextBoxMaxLenght() ? true : false;
     }
 
     protected int getAddLenghtAccordingToSize(int fieldSize) {

@@ -764,7 +764,7 @@ public class ActivityFields extends TTActionBarActivity {
                 }
 
             } else {
-                View itemHeader = (View) fieldsContainer.findViewById(R.id.fields_fragment_item_header);
+                View itemHeader = fieldsContainer.findViewById(R.id.fields_fragment_item_header);
                 itemHeader.setVisibility(View.GONE);
             }
         }
