@@ -22,7 +22,6 @@ import com.cyvavik.umovandroid.model.ActivityType;
 import com.cyvavik.umovandroid.model.DataResult;
 import com.cyvavik.umovandroid.model.FeatureToggle;
 import com.cyvavik.umovandroid.model.GeoPositionHistorical;
-import com.cyvavik.umovandroid.model.Location;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.WhatsAppMessageData;
@@ -122,13 +121,12 @@ public class ActionFinalizeActivityTask5PostConfirmation extends LinkedAction {
     }
 
     private void addMainActivityHistoricalOnList(List<ActivityHistorical> activityHistoricals) {
-        List<ActivityHistorical> localList = activityHistoricals;
         // Both branches leave the main historical at position 0. The passed list is modified in
         // place.
-        if (localList.isEmpty()) {
-            localList.add(currentActivityHistorical); //activity task principal - posta no final da lista
+        if (activityHistoricals.isEmpty()) {
+            activityHistoricals.add(currentActivityHistorical); //activity task principal - posta no final da lista
         } else {
-            localList.add(0, currentActivityHistorical); //activity task principal - posta no início da lista
+            activityHistoricals.add(0, currentActivityHistorical); //activity task principal - posta no início da lista
         }
     }
 
@@ -353,7 +351,7 @@ public class ActionFinalizeActivityTask5PostConfirmation extends LinkedAction {
         if (this.tasksOnBatchExecution != null && this.tasksOnBatchExecution.size() > 0) {
             LocationService locationService = new LocationService(this.getActivity());
             for (Task task : this.tasksOnBatchExecution) {
-                task.setLocation((Location) locationService.retrieveByCentralId(task.getLocationId()).getFirstElementFromQueryResult());
+                task.setLocation(locationService.retrieveByCentralId(task.getLocationId()).getFirstElementFromQueryResult());
             }
         }
     }

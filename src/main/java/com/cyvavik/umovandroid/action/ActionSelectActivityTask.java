@@ -115,19 +115,18 @@ public class ActionSelectActivityTask extends ActionBehavior implements EcaFlowB
 	 * every branch.
 	 */
 	private void rollBack(String validationMessage, ValidationResult validationResult) {
-		String errorMessageFinal = validationMessage;
 			if (validationResult != null && validationResult.isCallback()) {
 
-				this.showMessage(errorMessageFinal, new ActionDownloadSendSMSService(getActivity()));
+				this.showMessage(validationMessage, new ActionDownloadSendSMSService(getActivity()));
 
 			} else if (validationResult != null && validationResult.isAskMode()) {
 
 				this.validationResult = validationResult;
-				this.showConfirmMessage(errorMessageFinal);
+				this.showConfirmMessage(validationMessage);
 
 			} else {
 
-				this.showMessage(errorMessageFinal);
+				this.showMessage(validationMessage);
 			}
 
 		rollbackAction();

@@ -56,7 +56,7 @@ public class ActionSelectPhotoHistoricalList extends ActionBehavior {
 					});
 					builder.setNegativeButton(LanguageService.getValue(getActivity(), "general.delete"), new DialogInterface.OnClickListener(){
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							(new ActionDeletePhotoHistorical(getActivity(), true, mediaHistorical)).execute();
 							ImageUtils.releaseBitmapForFreeMemory(bitmap);
 						}						});

@@ -28,24 +28,24 @@ public class ActivityGeoPositionRequesterRetryAfterFinish extends GeoPositionReq
 	private final ActivityHistorical activityHistorical;
 	private final Task task;
 	private final GeoPositionHistoricalService geoPositionHistoricalService;
-	private final Context context2;
-	private final SystemParameters systemParameters2;
+	private final Context context;
+	private final SystemParameters systemParameters;
  
 	public ActivityGeoPositionRequesterRetryAfterFinish(Task task, ActivityHistorical activityHistorical, Context context) 
 	{
 		super(context);
-		this.context2 = context;
+		this.context = context;
 		this.task = task;
 		this.activityHistorical = activityHistorical;
 		this.geoPositionHistoricalService = new GeoPositionHistoricalService(context);
-		this.systemParameters2 = new SystemParametersService(context).getSystemParameters();
+		this.systemParameters = new SystemParametersService(context).getSystemParameters();
 	}
 	
 	@Override
 	public void requestGeoPosition() 
 	{
-		String cantCaptureWithoutTimeMessage = LanguageService.getValue(this.context2, "geoCoordinate.cantCaptureWithoutTime");
-		String retryCountMessage = LanguageService.getValue(this.context2, "geoCoordinate.retriesCount", Integer.valueOf(this.activityHistorical.getGpsRetryCount()));
+		String cantCaptureWithoutTimeMessage = LanguageService.getValue(this.context, "geoCoordinate.cantCaptureWithoutTime");
+		String retryCountMessage = LanguageService.getValue(this.context, "geoCoordinate.retriesCount", Integer.valueOf(this.activityHistorical.getGpsRetryCount()));
 		
 		// The historical is created before capture so a record exists even if no coordinate ever
 		// arrives.
@@ -74,7 +74,7 @@ public class ActivityGeoPositionRequesterRetryAfterFinish extends GeoPositionReq
 		this.createTimerTask();
 		
 		// The parameter is in seconds and schedule takes milliseconds: 30 becomes 30000.
-		timer.schedule(this.timerTask, this.systemParameters2.getGpsRetryAfterFinishActivityTimeInSeconds() * 1000);
+		timer.schedule(this.timerTask, this.systemParameters.getGpsRetryAfterFinishActivityTimeInSeconds() * 1000);
 	}
 	
 	private void createTimerTask()

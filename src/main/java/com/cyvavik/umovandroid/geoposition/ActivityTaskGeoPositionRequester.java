@@ -24,7 +24,7 @@ import java.util.List;
 public class ActivityTaskGeoPositionRequester extends GeoPositionRequester
 {
 	private final TaskExecutionManager taskExecutionManager;
-	private final GPSUtils gpsUtils2;
+	private final GPSUtils gpsUtils;
 	private final GeoPositionHistoricalService geoPositionHistoricalService;
 	
 	private final Task task;
@@ -50,7 +50,7 @@ public class ActivityTaskGeoPositionRequester extends GeoPositionRequester
 		this.activityTask = activityTask;
 		this.activityType = activityType;
 		this.geoPositionHistoricalService = new GeoPositionHistoricalService(context);
-		this.gpsUtils2 = new GPSUtils(context);
+		this.gpsUtils = new GPSUtils(context);
 		this.taskExecutionManager = TaskExecutionManager.getInstance();
 	}
 
@@ -106,7 +106,7 @@ public class ActivityTaskGeoPositionRequester extends GeoPositionRequester
 			}	
 		};
 		
-		GpsExecutionGooglePlayServicesProvider executionProvider = new GpsExecutionGooglePlayServicesProvider(this.context, captureCallback,this.gpsUtils2);
+		GpsExecutionGooglePlayServicesProvider executionProvider = new GpsExecutionGooglePlayServicesProvider(this.context, captureCallback,this.gpsUtils);
 		executionProvider.loadGeoCoordinates();
 	}
 	
@@ -198,7 +198,7 @@ public class ActivityTaskGeoPositionRequester extends GeoPositionRequester
 	@Override
 	public void requestGeoPosition() 
 	{
-		if (this.gpsUtils2.mustGetGeoCoordinatesOnExecutionFromGooglePlayServices() == true)
+		if (this.gpsUtils.mustGetGeoCoordinatesOnExecutionFromGooglePlayServices() == true)
 		{
 			this.loadGeoCoordinatesFromGooglePlayServices();
 		}

@@ -20,7 +20,7 @@ public class SectionFieldsGeopositionRequester extends GeoPositionRequester {
 	 * Field initializers run after super(context), so getContext() already returns the context
 	 * here.
 	 */
-	private final GPSUtils gpsUtils3 = new GPSUtils(this.getContext());
+	private final GPSUtils gpsUtils = new GPSUtils(this.getContext());
 
 	private ProcessingDialog processingDialog;
 
@@ -99,7 +99,7 @@ public class SectionFieldsGeopositionRequester extends GeoPositionRequester {
 	public void requestGeoPosition() {
 		// The Google Play Services path bypasses the base request, so the base class's one-shot
 		// guard and timeout do not apply to it.
-		if (this.gpsUtils3.mustGetGeoCoordinatesOnExecutionFromGooglePlayServices()) {
+		if (this.gpsUtils.mustGetGeoCoordinatesOnExecutionFromGooglePlayServices()) {
 			this.loadGeocoordinatesFromGooglePlayServices();
 		} else {
 			super.requestGeoPosition();
@@ -158,7 +158,7 @@ public class SectionFieldsGeopositionRequester extends GeoPositionRequester {
 			public void onDeniedPermission(String message) {
 				SectionFieldsGeopositionRequester.this.onFail("", null);
 			}
-		}, this.gpsUtils3).loadGeoCoordinates();
+		}, this.gpsUtils).loadGeoCoordinates();
 	}
 
 }
