@@ -497,9 +497,7 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
         }catch(Exception ex) {
         }
 
-        BarcodeScanner.b_2 bResult = result;
-
-        this.listener.onScanResult(bResult);
+        this.listener.onScanResult(result);
 
         // Mode 5 never vibrates and instead restarts decoding at once by setting PREVIEW.
         if (ChecksumState.vibrateEnabled && ChecksumState.mode != 5) {
@@ -996,8 +994,7 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
     public Bitmap getResultBitmap() {
         if (duplicateFrameData != null) {
             try {
-                Bitmap result2 = CameraManager.get().renderFrame(duplicateFrameData, duplicateWidth, duplicateHeight);
-                return result2;
+                return CameraManager.get().renderFrame(duplicateFrameData, duplicateWidth, duplicateHeight);
             } catch (Exception ex) {
                 return null;
             }
@@ -1008,8 +1005,7 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
     public Bitmap getLastFrameBitmap() {
         if (lastFrameData != null) {
             try {
-                Bitmap result = CameraManager.get().renderFrame(lastFrameData, lastWidth, lastHeight);
-                return result;
+                return CameraManager.get().renderFrame(lastFrameData, lastWidth, lastHeight);
             } catch (Exception ex) {
                 return null;
             }

@@ -127,23 +127,23 @@ class ScannerCommands extends CommandTable {
      * 0 gives "0" and clears all five bits.
      */
     private String setCheckFlags(int flags) {
-        int flag = 0, index, i;
+        int flag = 0, digitCount, i;
         boolean[] bits = new boolean[11];
 
         if (flags < 0) return "102"; //Negative values are rejected
 
-        String temp = "" + Integer.toBinaryString(flags);
-        temp = new StringBuilder(temp).reverse().toString();
-        index = temp.length();
+        String binaryDigits = "" + Integer.toBinaryString(flags);
+        binaryDigits = new StringBuilder(binaryDigits).reverse().toString();
+        digitCount = binaryDigits.length();
 
-        if (index > 11) { return "102"; } //At most 11 bits
+        if (digitCount > 11) { return "102"; } //At most 11 bits
 
-        for (i = 0; i < index; i++) {
+        for (i = 0; i < digitCount; i++) {
             if ((i + 1) > 5) { return "102"; } //Only the lowest 5 bits may be set
 
             // Math.pow returns a double. The compound += narrows it back to int.
-            flag += (temp.charAt(i) == '1') ? Math.pow(2, i) : 0;
-            bits[i] = (temp.charAt(i) == '1');
+            flag += (binaryDigits.charAt(i) == '1') ? Math.pow(2, i) : 0;
+            bits[i] = (binaryDigits.charAt(i) == '1');
         }
 
         if (flag != flags) { return "102"; } //Makes sure the flags are valid
@@ -333,20 +333,18 @@ class ScannerCommands extends CommandTable {
 
         if (err == "x34") {
             //C11.CHKCHAR Setting
-            CommandEntry command2 = commands.get(commandNames[34]);
-            String state;
+            CommandEntry checkCharEntry = commands.get(commandNames[34]);
 
             // GET reports the stored ON/OFF state. An empty mode (OTHER) has no meaning here and
             // gives 101.
             if (this.commandMode == CommandMode.GET) {
-                state = (code11CheckEnabled) ? "ON" : "OFF";
-                echo = state;
+                echo = (code11CheckEnabled) ? "ON" : "OFF";
             } else if (this.commandMode == CommandMode.SET) {
                 // Only 1, which "ON" maps to, enables the check. Any other number disables it.
                 if (this.value1 == 1) {
                     code11CheckEnabled = true;
 
-                    BarcodeScanner.MWBenableFlag(command2.codeMask, code11CheckFlags[(command2.flagIndex - 1)]);
+                    BarcodeScanner.MWBenableFlag(checkCharEntry.codeMask, code11CheckFlags[(checkCharEntry.flagIndex - 1)]);
                 } else {
                     code11CheckEnabled = false;
 
@@ -361,16 +359,14 @@ class ScannerCommands extends CommandTable {
 
         if (err == "x40") {
             //MSI.CHKCHAR Setting
-            CommandEntry command2 = commands.get(commandNames[40]);
-            String state;
+            CommandEntry checkCharEntry = commands.get(commandNames[40]);
 
             if (this.commandMode == CommandMode.GET) {
-                state = (msiCheckEnabled) ? "ON" : "OFF";
-                echo = state;
+                echo = (msiCheckEnabled) ? "ON" : "OFF";
             } else if (this.commandMode == CommandMode.SET) {
                 if (this.value1 == 1) {
                     msiCheckEnabled = true;
-                    BarcodeScanner.MWBenableFlag(command2.codeMask, msiCheckFlags[command2.flagIndex]);
+                    BarcodeScanner.MWBenableFlag(checkCharEntry.codeMask, msiCheckFlags[checkCharEntry.flagIndex]);
                 } else {
                     msiCheckEnabled = false;
                     CommandEntry.clearFlags(8192, msiCheckFlags);
@@ -389,10 +385,10 @@ class ScannerCommands extends CommandTable {
         }
 
         //Input/output stage
-        CommandEntry command1 = commands.get(command);
+        CommandEntry entry = commands.get(command);
         // Only reached with err "0", so the name is known to be in the table, and in SET mode it
         // is writable and has a first value.
-        echo = command1.execute(this.commandMode, this.value1, this.value2, this.value3);
+        echo = entry.execute(this.commandMode, this.value1, this.value2, this.value3);
 
         return echo;
     }

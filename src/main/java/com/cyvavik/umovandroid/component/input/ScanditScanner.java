@@ -16,8 +16,7 @@ import com.cyvavik.umovandroid.service.MarshmallowOrHigherVersionDangerousPermis
 public class ScanditScanner extends AppCompatActivity {
 
     private Intent getIntent(Activity activity){
-        Intent intent = new Intent(activity, ScanditScanner.class);
-        return intent;
+        return new Intent(activity, ScanditScanner.class);
     }
 
     private boolean verifyCameraPermissions(Activity activity, Field field){
