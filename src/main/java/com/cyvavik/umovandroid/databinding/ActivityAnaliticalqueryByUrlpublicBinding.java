@@ -47,21 +47,23 @@ public final class ActivityAnaliticalqueryByUrlpublicBinding {
 
     public final TextView view1;
 
-    private ActivityAnaliticalqueryByUrlpublicBinding(@NonNull LinearLayout linearLayout,
-            @NonNull LinearLayout linearLayout1, @NonNull ProgressBar progressBar,
-            @NonNull LinearLayout linearLayout2, @NonNull RelativeLayout relativeLayout,
-            @NonNull TextView textView, @NonNull Toolbar toolbar, @NonNull TextView textView2,
-            @NonNull WebView webView, @NonNull TextView textView3) {
-        this.rootView = linearLayout;
-        this.analiticalqueryUrlpublicRootview = linearLayout1;
-        this.downloadingUrlProgressBar = progressBar;
-        this.errorPageContainer = linearLayout2;
-        this.layoutLoadingUrl = relativeLayout;
-        this.loadingUrlTextView = textView;
+    private ActivityAnaliticalqueryByUrlpublicBinding(@NonNull LinearLayout rootView,
+            @NonNull LinearLayout analiticalqueryUrlpublicRootview,
+            @NonNull ProgressBar downloadingUrlProgressBar,
+            @NonNull LinearLayout errorPageContainer, @NonNull RelativeLayout layoutLoadingUrl,
+            @NonNull TextView loadingUrlTextView, @NonNull Toolbar toolbar,
+            @NonNull TextView tryAgainText, @NonNull WebView urlPublicAnaliticalQueryWebView,
+            @NonNull TextView view1) {
+        this.rootView = rootView;
+        this.analiticalqueryUrlpublicRootview = analiticalqueryUrlpublicRootview;
+        this.downloadingUrlProgressBar = downloadingUrlProgressBar;
+        this.errorPageContainer = errorPageContainer;
+        this.layoutLoadingUrl = layoutLoadingUrl;
+        this.loadingUrlTextView = loadingUrlTextView;
         this.toolbar = toolbar;
-        this.tryAgainText = textView2;
-        this.urlPublicAnaliticalQueryWebView = webView;
-        this.view1 = textView3;
+        this.tryAgainText = tryAgainText;
+        this.urlPublicAnaliticalQueryWebView = urlPublicAnaliticalQueryWebView;
+        this.view1 = view1;
     }
 
     @NonNull

@@ -45,22 +45,22 @@ public final class ActivityDrawEditPhotoBinding {
 
     public final Toolbar toolbar;
 
-    private ActivityDrawEditPhotoBinding(@NonNull LinearLayout linearLayout,
-            @NonNull LinearLayout linearLayout1, @NonNull ImageButton imageButton,
-            @NonNull ImageButton imageButton2, @NonNull ImageButton imageButton3,
-            @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3,
-            @NonNull LinearLayout linearLayout2, @NonNull SignaturePad signaturePad,
-            @NonNull Toolbar toolbar) {
-        this.rootView = linearLayout;
-        this.drawEditPhotoLayout = linearLayout1;
-        this.dashDrawMediumType = imageButton;
-        this.dashDrawThickType = imageButton2;
-        this.dashDrawThinType = imageButton3;
-        this.dashMediumLabel = textView;
-        this.dashThickLabel = textView2;
-        this.dashThinLabel = textView3;
-        this.dashType = linearLayout2;
-        this.signaturePadDrawEditPhoto = signaturePad;
+    private ActivityDrawEditPhotoBinding(@NonNull LinearLayout rootView,
+            @NonNull LinearLayout drawEditPhotoLayout, @NonNull ImageButton dashDrawMediumType,
+            @NonNull ImageButton dashDrawThickType, @NonNull ImageButton dashDrawThinType,
+            @NonNull TextView dashMediumLabel, @NonNull TextView dashThickLabel,
+            @NonNull TextView dashThinLabel, @NonNull LinearLayout dashType,
+            @NonNull SignaturePad signaturePadDrawEditPhoto, @NonNull Toolbar toolbar) {
+        this.rootView = rootView;
+        this.drawEditPhotoLayout = drawEditPhotoLayout;
+        this.dashDrawMediumType = dashDrawMediumType;
+        this.dashDrawThickType = dashDrawThickType;
+        this.dashDrawThinType = dashDrawThinType;
+        this.dashMediumLabel = dashMediumLabel;
+        this.dashThickLabel = dashThickLabel;
+        this.dashThinLabel = dashThinLabel;
+        this.dashType = dashType;
+        this.signaturePadDrawEditPhoto = signaturePadDrawEditPhoto;
         this.toolbar = toolbar;
     }
 

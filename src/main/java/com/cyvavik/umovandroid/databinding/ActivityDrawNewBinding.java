@@ -49,25 +49,26 @@ public final class ActivityDrawNewBinding {
 
     public final Toolbar toolbar;
 
-    private ActivityDrawNewBinding(@NonNull CoordinatorLayout coordinatorLayout,
-            @NonNull CoordinatorLayout coordinatorLayout1, @NonNull LinearLayout linearLayout,
-            @NonNull FloatingActionButton floatingActionButton,
-            @NonNull FloatingActionButton floatingActionButton2,
-            @NonNull FloatingActionButton floatingActionButton3,
-            @NonNull FloatingActionMenu floatingActionMenu, @NonNull LinearLayout linearLayout2,
-            @NonNull LinearLayout linearLayout3, @NonNull SignaturePad signaturePad,
-            @NonNull TextView textView, @NonNull Toolbar toolbar) {
-        this.rootView = coordinatorLayout;
-        this.activityDrawRootview = coordinatorLayout1;
-        this.activityDrawNewLinearLayout = linearLayout;
-        this.dashMediumType = floatingActionButton;
-        this.dashThickType = floatingActionButton2;
-        this.dashThinType = floatingActionButton3;
-        this.dashViewTypeMenu = floatingActionMenu;
-        this.fabs = linearLayout2;
-        this.linerUmovToolbarDrawn = linearLayout3;
+    private ActivityDrawNewBinding(@NonNull CoordinatorLayout rootView,
+            @NonNull CoordinatorLayout activityDrawRootview,
+            @NonNull LinearLayout activityDrawNewLinearLayout,
+            @NonNull FloatingActionButton dashMediumType,
+            @NonNull FloatingActionButton dashThickType,
+            @NonNull FloatingActionButton dashThinType,
+            @NonNull FloatingActionMenu dashViewTypeMenu, @NonNull LinearLayout fabs,
+            @NonNull LinearLayout linerUmovToolbarDrawn, @NonNull SignaturePad signaturePad,
+            @NonNull TextView textOnExpressionValue, @NonNull Toolbar toolbar) {
+        this.rootView = rootView;
+        this.activityDrawRootview = activityDrawRootview;
+        this.activityDrawNewLinearLayout = activityDrawNewLinearLayout;
+        this.dashMediumType = dashMediumType;
+        this.dashThickType = dashThickType;
+        this.dashThinType = dashThinType;
+        this.dashViewTypeMenu = dashViewTypeMenu;
+        this.fabs = fabs;
+        this.linerUmovToolbarDrawn = linerUmovToolbarDrawn;
         this.signaturePad = signaturePad;
-        this.textOnExpressionValue = textView;
+        this.textOnExpressionValue = textOnExpressionValue;
         this.toolbar = toolbar;
     }
 

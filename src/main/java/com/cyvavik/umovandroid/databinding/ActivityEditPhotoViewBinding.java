@@ -32,13 +32,13 @@ public final class ActivityEditPhotoViewBinding {
      * The parameter order differs from the field order because the root alias comes last. Callers
      * pass rootView both first and fourth.
      */
-    private ActivityEditPhotoViewBinding(@NonNull LinearLayout linearLayout,
-            @NonNull ImageView imageView, @NonNull Toolbar toolbar,
-            @NonNull LinearLayout linearLayout2) {
-        this.rootView = linearLayout;
-        this.photoView = imageView;
+    private ActivityEditPhotoViewBinding(@NonNull LinearLayout rootView,
+            @NonNull ImageView photoView, @NonNull Toolbar toolbar,
+            @NonNull LinearLayout photoViewRootLayout) {
+        this.rootView = rootView;
+        this.photoView = photoView;
         this.toolbar = toolbar;
-        this.photoViewRootLayout = linearLayout2;
+        this.photoViewRootLayout = photoViewRootLayout;
     }
 
     @NonNull

@@ -169,18 +169,18 @@ public class ImageLoader {
 		// receive the same object. If the identifier throws, a fresh object is returned, which
 		// serializes nothing.
 		synchronized (getClass()) {
-			AtomicInteger obj;
+			AtomicInteger lock;
 			try {
 				String identifier = getImageIdentifier();
 				if (!identifierLocks.containsKey(identifier)) {
 					identifierLocks.put(identifier, new AtomicInteger());
 				}
-				obj = identifierLocks.get(identifier);
-				obj.incrementAndGet();
+				lock = identifierLocks.get(identifier);
+				lock.incrementAndGet();
 			} catch (Exception ignored) {
-				obj = new AtomicInteger();
+				lock = new AtomicInteger();
 			}
-			return obj;
+			return lock;
 		}
 	}
 

@@ -53,14 +53,14 @@ public class SectionFieldMaxFunctionOperand extends Operand {
     	List<ExpressionValue> expressionValueList = getActivityFieldManipulator().getAllValuesFromFieldId(fieldIdAsInteger);
     	// The result stays "0" when the field has no values or its first value is neither decimal
     	// nor date/time.
-    	Operand operandMax = new ConstantOperand("0");;
+    	Operand operandMax = new ConstantOperand("0");
     	if (!expressionValueList.isEmpty()) {
     		// The first value's type decides how the whole list is converted. Each value's string
     		// must then parse as a double, or Double.parseDouble throws.
     		if (expressionValueList.get(0).isDecimalValue()) {
     			double max = NumberUtils.max(convertStringArrayToDoubleArray
     					(transformListExpressionValueInStringArrayValues(expressionValueList)));
-    			operandMax = new ConstantOperand(String.valueOf(max).toString());
+    			operandMax = new ConstantOperand(String.valueOf(max));
     		} else if (expressionValueList.get(0).isYearMonthDayValue() || expressionValueList.get(0).isTimeValue()) {
     			long max = NumberUtils.max(convertDateToLongArrayTimeMillis(expressionValueList));
     			Date date = new Date(max);
@@ -80,7 +80,7 @@ public class SectionFieldMaxFunctionOperand extends Operand {
 	public List<Long> getReferencedFieldIds() {
 		Long fieldId = null;
 		try {
-			fieldId = new Long(Long.parseLong(this.fieldIdAsString));
+			fieldId = Long.parseLong(this.fieldIdAsString);
 		} catch (NumberFormatException e) {
 		}
 		// A non-numeric id yields a one-element list holding null, not an empty list.

@@ -33,7 +33,7 @@ public class SectionFieldMinFunctionOperand extends Operand {
 	public List<Long> getReferencedFieldIds() {
 		Long fieldId = null;
 		try {
-			fieldId = new Long(Long.parseLong(this.fieldIdAsString));
+			fieldId = Long.parseLong(this.fieldIdAsString);
 		} catch (NumberFormatException e) {
 		}
 		// A non-numeric id yields a one-element list holding null, not an empty list.
@@ -70,7 +70,7 @@ public class SectionFieldMinFunctionOperand extends Operand {
     		if ((expressionValueList.get(0).isDecimalValue()) || (expressionValueList.get(0).isIntegerValue())) {
     			double min = NumberUtils.min(convertStringArrayToDoubleArray
     					(transformListExpressionValueInStringArrayValues(expressionValueList)));
-    			operandMin = new ConstantOperand(String.valueOf(min).toString());
+    			operandMin = new ConstantOperand(String.valueOf(min));
     		} else if (expressionValueList.get(0).isYearMonthDayValue() || expressionValueList.get(0).isTimeValue()) {
     			long min = NumberUtils.min(convertDateToLongArrayTimeMillis(expressionValueList));
     			Date date = new Date(min);

@@ -45,7 +45,7 @@ public class WorkingJourneyScheduleOperand extends Operand {
 		    calendar.set(Calendar.MILLISECOND, 0);
 		    
 		    // current date
-		    Date cucrrentDate = calendar.getTime();
+		    Date currentDate = calendar.getTime();
 		    
 			for(WorkingJourneySchedule wsj : rows) {
 				// Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7, so stored days are compared on a
@@ -53,7 +53,7 @@ public class WorkingJourneyScheduleOperand extends Operand {
 				if(wsj.getDayOfWeek() == (calendar.get(Calendar.DAY_OF_WEEK)-1)) {
 					
 					// shift 1
-					boolean isEnableToWork = isEnableToWork(cucrrentDate, wsj.getStartTime1(), wsj.getFinishTime1());
+					boolean isEnableToWork = isEnableToWork(currentDate, wsj.getStartTime1(), wsj.getFinishTime1());
 					if(isEnableToWork) {
 						expressionValue.setStringValue("1");
 						// The first matching shift ends the whole scan, and any later rows are not
@@ -62,14 +62,14 @@ public class WorkingJourneyScheduleOperand extends Operand {
 					}
 					
 					// shift 2
-					isEnableToWork = isEnableToWork(cucrrentDate, wsj.getStartTime2(), wsj.getFinishTime2());
+					isEnableToWork = isEnableToWork(currentDate, wsj.getStartTime2(), wsj.getFinishTime2());
 					if(isEnableToWork) {
 						expressionValue.setStringValue("1");
 						break; // shift 2 - stop
 					}
 					
 					// shift 3
-					isEnableToWork = isEnableToWork(cucrrentDate, wsj.getStartTime3(), wsj.getFinishTime3());
+					isEnableToWork = isEnableToWork(currentDate, wsj.getStartTime3(), wsj.getFinishTime3());
 					if(isEnableToWork) {
 						expressionValue.setStringValue("1");
 						break; // shift 3 - stop
@@ -85,12 +85,12 @@ public class WorkingJourneyScheduleOperand extends Operand {
 	/**
 	 * Checks whether the current date lies between the given start and finish times, both inclusive.
 	 */
-	private boolean isEnableToWork(Date currentDate, String startTime1, String finishTime1) {
+	private boolean isEnableToWork(Date currentDate, String startTime, String finishTime) {
 		try {
-			Date start1 = dateFormatter.createDateFromTime(startTime1);
-			Date finish1 = dateFormatter.createDateFromTime(finishTime1);
-			if((currentDate.equals(start1) || currentDate.after(start1)) && 
-					(currentDate.equals(finish1) || currentDate.before(finish1))){
+			Date start = dateFormatter.createDateFromTime(startTime);
+			Date finish = dateFormatter.createDateFromTime(finishTime);
+			if((currentDate.equals(start) || currentDate.after(start)) && 
+					(currentDate.equals(finish) || currentDate.before(finish))){
 				return true;
 			}
 		} catch (Exception e) {
