@@ -166,7 +166,7 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
     private Handler timeoutHandler;
 
     /**
-     * start2 shows rootLayout only while these differ from 0, 0, 1, 1; with scale 10 that
+     * start() shows rootLayout only while these differ from 0, 0, 1, 1; with scale 10 that
      * condition holds from the start.
      */
     private double panX = 0.0;
@@ -669,7 +669,7 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Nothing is built without the camera permission, and start2 then finds rootLayout null.
+     * Nothing is built without the camera permission, and start() then finds rootLayout null.
      */
     @SuppressLint("NewApi")
     private void setupCameraView() {
@@ -1123,7 +1123,7 @@ class BarcodeScannerView implements SurfaceHolder.Callback {
     /**
      * updateScanningRects returns early while rootLayout is still null.
      */
-    public void start2() {
+    public void start() {
         if (this.initialized) {
             setupCameraView();
             updateScanningRects();

@@ -53,7 +53,7 @@ public abstract class ChecksumState {
 		commands = new ScannerCommands();
 		view = new BarcodeScannerView(activity, container, commands);
 		view.listener = this;
-		view.start2();
+		view.start();
 	}
 
 	/**
