@@ -180,8 +180,8 @@ public class TTTextBox extends TTComponent {
             if (field.useMonetaryMask()) {
                 // Drops the financial symbol plus two more leading characters and the trailing
                 // "-", then puts the symbol back in front.
-                String localeWithoutSign = cs.substring(field.getFinancialSymbol().length() + 2, cs.length() - 1);
-                return field.getFinancialSymbol() + localeWithoutSign;
+                String amountWithoutSign = cs.substring(field.getFinancialSymbol().length() + 2, cs.length() - 1);
+                return field.getFinancialSymbol() + amountWithoutSign;
             } else
                 return cs.substring(1, cs.length() - 1);
         } else {
